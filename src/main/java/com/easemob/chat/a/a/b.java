@@ -1,0 +1,5 @@
+package com.easemob.chat.a.a;
+
+interface b {
+
+}

@@ -1,0 +1,12 @@
+package com.galnefen.kindergartenfamily.data.api.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class HomeTypeList extends ServerStatus {
+
+    @SerializedName("m_object")
+    public List<HomeType> typeList;
+
+}

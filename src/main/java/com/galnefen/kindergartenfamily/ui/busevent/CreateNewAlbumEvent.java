@@ -1,0 +1,7 @@
+package com.galnefen.kindergartenfamily.ui.busevent;
+
+public class CreateNewAlbumEvent {
+
+    public CreateNewAlbumEvent() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.galnefen.kindergartenfamily.ui.busevent;
+
+public class HXCmdMessageEvent {
+
+    public String action;
+    public String data;
+    public String url;
+
+    public HXCmdMessageEvent() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.galnefen.kindergartenfamily.ui.busevent;
+
+public class HomeTypeChangeEvent {
+    public String type;
+    public HomeTypeChangeEvent(String type){
+        this.type = type;
+    }
+}

@@ -1,0 +1,6 @@
+package com.galnefen.kindergartenfamily.ui.busevent;
+
+public class ReLoadAvatar {
+    public ReLoadAvatar() {
+    }
+}
