@@ -81,7 +81,7 @@ public class XxtyApp extends Application implements SharedPreferences.OnSharedPr
         return pmc;
     }
 
-    public User getUser() {
+    public User getUser_2() {
         if (user == null || user.user == null
                 || StringUtils.isBlank(user.user.userName)
                 || StringUtils.isBlank(user.user.userGuid)) {

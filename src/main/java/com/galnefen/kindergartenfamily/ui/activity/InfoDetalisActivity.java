@@ -118,7 +118,7 @@ public class InfoDetalisActivity extends ActionBarActivity implements View.OnCli
                 break;
             case R.id.praise:
                 getDataProvider().getApiService()
-                        .newsPraiseAdd(getUser().user.userGuid, mNewsBean.NEWSID, new Callback<PraiseNews>() {
+                        .newsPraiseAdd(getUser_2().user.userGuid, mNewsBean.NEWSID, new Callback<PraiseNews>() {
                             @Override
                             public void success(PraiseNews praiseNews, Response response) {
                                 togglePraise();
