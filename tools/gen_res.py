@@ -391,7 +391,6 @@ class JFile(object):
                 self.imports[m.group(2).rsplit('.', 1)[1]] = m.group(2)
         self.classes = []
         self.methods = []
-        self.blocks = []  # (start, end) of every brace block
         self._scan()
 
     def _scan(self):
@@ -544,12 +543,6 @@ class Project(object):
             return jf.pkg + '.' + name
         return name
 
-    def cls_of(self, fqn):
-        if fqn in self.by_fqn:
-            return self.by_fqn[fqn]
-        # Outer.Inner written with a dot after the package
-        return None
-
     def super_cls(self, c):
         if not c.sup:
             return None
@@ -612,10 +605,6 @@ class Project(object):
 
     def is_fragment(self, c):
         return any(n.endswith(('Fragment', 'Fragement', 'Fragemnt')) for n in self.class_names_chain(c))
-
-    def find_class(self, jf, name, ctx_cls):
-        fq = self.resolve_type(jf, name, ctx_cls)
-        return self.by_fqn.get(fq)
 
 
 # --------------------------------------------------------------------------------------
@@ -734,9 +723,6 @@ class LayoutRef(object):
 
 
 CONTENT_METHODS = ('onCreateView', 'onInflateLayout')
-ITEM_METHODS = ('getView', 'newView', 'bindView', 'generateView', 'fillValues', 'getChildView',
-                'getGroupView', 'getHeaderView', 'instantiateItem', 'onCreateViewHolder',
-                'onBindViewHolder', 'getDropDownView')
 
 
 class Gen(object):
@@ -746,7 +732,6 @@ class Gen(object):
         self.lookups = []
         self.layout_refs = []
         self.styleable_attrs = {}
-        self.var_layouts = {}   # (file, var) -> [LayoutRef] for layouts held in int variables
         self._collect()
 
     def use(self, typ, name, where):
@@ -960,7 +945,6 @@ class Gen(object):
 
     def _decl_type(self, jf, cls, name, pos=None):
         t = jf.text
-        rng = (cls.start, cls.end) if cls is not None else (0, len(t))
         pats = [r'([A-Za-z_][\w.]*(?:<[^;=(){}]*?>)?(?:\[\])*)\s+%s\s*[=;,)]' % re.escape(name),
                 r'([A-Za-z_][\w.]*(?:<[^;=(){}]*?>)?)\s+(?:\w+\s*(?:=[^,;]*)?,\s*)+%s\s*[=;,]' % re.escape(name)]
         c = cls
@@ -1149,7 +1133,6 @@ class Gen(object):
         if depth > 3:
             return out
         outer = cls.outer()
-        names = [outer.name]
         for jf in self.p.files:
             if jf is outer.jf:
                 continue

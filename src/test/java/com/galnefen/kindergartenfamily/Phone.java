@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.galnefen.kindergartenfamily.ui.R;
+import com.galnefen.kindergartenfamily.ui.activity.LoginActivity;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +35,20 @@ public final class Phone {
         }
         server.reset();
         return server;
+    }
+
+    /** Logs in through the log-in screen as the seeded parent (main account) and returns the home screen. */
+    public static Activity home() throws Exception {
+        return home("13800000001", "123456");
+    }
+
+    public static Activity home(String account, String password) throws Exception {
+        final LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(() -> login.isFinishing());
+        return follow();
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {

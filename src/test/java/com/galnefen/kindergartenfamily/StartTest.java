@@ -53,8 +53,7 @@ public class StartTest {
 
     @Test
     public void loggingInLeadsHomeWithTheFeed() throws Exception {
-        logIn("13800000001", "123456");
-        Activity home = Phone.follow();
+        Activity home = Phone.home();
         assertEquals(HomeActivity.class, home.getClass());
         Phone.waitUntil(() -> Phone.screen(home).contains("乐乐今天晨检正常"));
     }

@@ -56,4 +56,8 @@ public class ResetPwdActivity extends ActionBarActivity {
             }
         }
     }
+
+    @Override
+    protected void validateUser() {
+    }
 }

@@ -69,4 +69,8 @@ public class SetPwdActivity extends ActionBarActivity {
                 break;
         }
     }
+
+    @Override
+    protected void validateUser() {
+    }
 }

@@ -134,4 +134,8 @@ public class WatchRegisterObtainCaptchaActivity extends ActionBarActivity {
             }
         }
     };
+
+    @Override
+    protected void validateUser() {
+    }
 }
