@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity {
 			if (pop.isShowing()) {
 				pop.dismiss();
 			} else {
-				pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0,
+				pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0,
 						0);
 			}
 		}
