@@ -440,7 +440,7 @@ final class MainApi {
                 Student s = d.student(r.need("StudentGuid"));
                 Album a = new Album();
                 a.id = d.newId();
-                a.flag = 2;
+                a.flag = 1;
                 a.owner = s.guid;
                 a.name = r.need("PhotoTypeName");
                 a.describe = r.s("PhotoTypeDes", "");

@@ -41,8 +41,8 @@ class Store {
 
     static final TimeZone TZ = TimeZone.getTimeZone("Asia/Shanghai");
     static final Pattern TIME = Pattern.compile("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}");
-    /** Social account types (AboutmeModel: 1 teacher, 2 parent, 3 baby); 0 is the kindergarten itself. */
-    static final int GARDEN = 0, TEACHER = 1, FAMILY = 2;
+    /** Social account types, as the app reads them (OnPersonClickListener): 1 family, 2 teacher, 3 the kindergarten. */
+    static final int FAMILY = 1, TEACHER = 2, GARDEN = 3;
 
     interface Keyed {
         String key();
@@ -97,7 +97,7 @@ class Store {
         public String key() { return id; }
     }
 
-    /** flag 1: a class album (owner = class id); flag 2: a family album (owner = student guid). */
+    /** flag 1: a family album (owner = student guid; EditPhotoAlbumActivity lets only these be renamed); flag 2: a class album (owner = class id). */
     static class Album implements Keyed {
         String id, name, describe, owner, created, updated;
         int flag, isPublic = 1;
@@ -167,6 +167,8 @@ class Store {
 
     static class Product {
         String ntype, subject, price, partner, seller;
+        /** Months of camera service that one unit buys (包月 1, 包年 12). */
+        int months = 1;
     }
 
     static class Order {
@@ -567,7 +569,7 @@ class Store {
         if (!o.paid) {
             o.paid = true;
             Student s = student(o.student);
-            s.cameraUntil = addMonths(s.cameraUntil, o.numbers);
+            s.cameraUntil = addMonths(s.cameraUntil, o.numbers * product(o.ntype).months);
         }
         return true;
     }

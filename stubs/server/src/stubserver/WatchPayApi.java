@@ -10,6 +10,7 @@ import java.util.Random;
 
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
+import stubserver.Store.Account;
 import stubserver.Store.Order;
 import stubserver.Store.Product;
 import stubserver.Store.Student;
@@ -47,6 +48,7 @@ final class WatchPayApi {
             case "CheckDeveiceByGegist": {
                 Watch w = watch(r);
                 if (w.registered) throw new Fail("该设备已注册");
+                if (nz(w.student).isEmpty()) throw new Fail("设备未绑定宝宝，请先由家长在家幼通中绑定");
                 return done("设备可以注册");
             }
             case "message": {
@@ -65,8 +67,18 @@ final class WatchPayApi {
             case "addUserInfo": {
                 Watch w = watch(r);
                 if (w.registered) throw new Fail("该设备已注册");
-                w.account = r.need("familyAccount");
-                w.password = r.need("familyPassword");
+                if (nz(w.student).isEmpty()) throw new Fail("设备未绑定宝宝，请先由家长在家幼通中绑定");
+                String phone = r.need("familyAccount");
+                if (d.account(phone) != null) throw new Fail("该手机号已注册");
+                // 注册的是手表所绑定宝宝的家庭的又一个账号（子账号），可用它登录家幼通
+                Account a = new Account();
+                a.login = a.mobile = a.name = phone;
+                a.password = r.need("familyPassword");
+                a.student = w.student;
+                a.type = 2;
+                d.accounts.add(a);
+                w.account = a.login;
+                w.password = a.password;
                 w.registered = true;
                 return done("注册成功");
             }
@@ -202,10 +214,10 @@ final class WatchPayApi {
             }
             case "getOutMessage": {
                 Student s = d.student(r.need("studentGuid"));
-                d.product(r.need("ntype"));
-                int n = Math.max(1, r.i("inNumber", 1));
-                return ok(o("OVERDATES", fmt(s.cameraUntil, "yyyy-MM-dd"),
-                        "OUTDATES", fmt(Store.addMonths(s.cameraUntil, n), "yyyy-MM-dd")));
+                Product p = d.product(r.need("ntype"));
+                int n = Math.max(1, r.i("inNumber", 1)) * p.months;
+                return ok(o("OUTDATES", fmt(s.cameraUntil, "yyyy-MM-dd"),
+                        "OVERDATES", fmt(Store.addMonths(s.cameraUntil, n), "yyyy-MM-dd")));
             }
             case "payInfo": {
                 Student s = d.student(r.need("StudentGuid"));
@@ -224,14 +236,14 @@ final class WatchPayApi {
         Product p = d.product(o.ntype);
         Student s = d.student(o.student);
         String amount = new java.math.BigDecimal(p.price).multiply(java.math.BigDecimal.valueOf(o.numbers)).setScale(2).toPlainString();
-        String subject = p.subject + "（" + o.numbers + "个月）";
+        String subject = p.subject + "（" + o.numbers * p.months + "个月）";
         String info = "partner=\"" + p.partner + "\"&seller_id=\"" + p.seller + "\"&out_trade_no=\"" + o.no
                 + "\"&subject=\"" + subject + "\"&body=\"" + s.name + "\"&total_fee=\"" + amount
                 + "\"&service=\"mobile.securitypay.pay\""
                 + "&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
         Map<String, Object> m = ok(o("OUT_READE_NO", o.no, "ORDERINFO", info, "RSA_PRIVATE", "stub-rsa-key-not-for-signing",
                 "PARTNER", p.partner, "SELLER", p.seller, "SUBJECT", subject, "PRICE", p.price, "NUMBERS", String.valueOf(o.numbers),
-                "AMOUNT", amount, "OVERDATES", fmt(Store.addMonths(s.cameraUntil, o.numbers), "yyyy-MM-dd")));
+                "AMOUNT", amount, "OVERDATES", fmt(Store.addMonths(s.cameraUntil, o.numbers * p.months), "yyyy-MM-dd")));
         m.put("m_strMessage", message);
         return m;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galnefen.kindergartenfamily.Answer;
 import com.galnefen.kindergartenfamily.Phone;
 import com.galnefen.kindergartenfamily.data.api.ApiService;
 import com.galnefen.kindergartenfamily.data.api.model.ClassBean;
@@ -24,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** The stand-in server, through the app's own DataProvider and ApiService. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,29 +98,4 @@ public class ApiServiceTest {
     }
 
     /** A Retrofit callback whose answer the test waits for. */
-    static class Answer<T> implements Callback<T> {
-        private T value;
-        private RetrofitError error;
-        private boolean done;
-
-        @Override
-        public void success(T t, Response response) {
-            value = t;
-            done = true;
-        }
-
-        @Override
-        public void failure(RetrofitError e) {
-            error = e;
-            done = true;
-        }
-
-        T get() throws Exception {
-            Phone.waitUntil(() -> done);
-            if (error != null) {
-                throw error;
-            }
-            return value;
-        }
-    }
 }

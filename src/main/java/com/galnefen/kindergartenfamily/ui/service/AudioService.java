@@ -31,7 +31,7 @@ public class AudioService extends Service {
     private final IBinder mBinder = new AudioServiceBinder();
     private PlayAudioEvent mEvent;//音频事件
     private static MediaPlayer mediaPlayer;//音频播放器
-    private static OnCompletionListener mCompletionListener;//音频播放完毕后监听
+    private OnCompletionListener mCompletionListener;//音频播放完毕后监听
     private static OnPreparedListener mPreparedListener;//播放器准备完毕时通知
 
     private String mStudentGuid;//学生在服务器中的唯一标识符

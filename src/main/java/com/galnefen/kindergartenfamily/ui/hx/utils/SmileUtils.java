@@ -31,6 +31,8 @@ public class SmileUtils {
         for (int i = 0; i < EMOTICONS.length; i++) {
             emoticons.put(Pattern.compile(Pattern.quote(EMOTICONS[i])), "ee_" + (i + 1));
         }
+        // 手表定位信息中的位置图标（WatchlocationActivity）
+        emoticons.put(Pattern.compile(Pattern.quote("[location_icon]")), "location_icon");
     }
 
     private static boolean addSmiles(Context context, Spannable spannable) {

@@ -1,0 +1,109 @@
+package com.galnefen.kindergartenfamily.home;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnefen.kindergartenfamily.ui.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A list's rows as the adapter draws them, whether or not they fit on the screen. */
+final class Lists {
+
+    private Lists() {
+    }
+
+    /** The shown list of a list screen (BaseListFragment's R.id.list). */
+    static ListView shown(Activity activity) {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static ListView find(View view) {
+        if (view.getId() == R.id.list && view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Each row's visible texts. */
+    static List<String> rows(AdapterView<? extends ListAdapter> list) {
+        List<String> out = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(adapter.getView(i, null, list), sb);
+            out.add(sb.toString());
+        }
+        return out;
+    }
+
+    static String all(AdapterView<? extends ListAdapter> list) {
+        return list == null ? "(no list)" : rows(list).toString();
+    }
+
+    /** The row drawn for the first item whose texts hold the given text. */
+    static View row(AdapterView<? extends ListAdapter> list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            StringBuilder sb = new StringBuilder();
+            texts(v, sb);
+            if (sb.toString().contains(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    /** The position (adapter's, headers included) of the first row holding the given text. */
+    static int position(AdapterView<? extends ListAdapter> list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(adapter.getView(i, null, list), sb);
+            if (sb.toString().contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    /** Clicks the row holding the given text, as a finger on it would. */
+    static void click(AdapterView<? extends ListAdapter> list, String text) {
+        int pos = position(list, text);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+    }
+
+    static void texts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                sb.append(" [").append(text.toString().trim()).append(']');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
