@@ -79,10 +79,18 @@ final class MainApi {
                 return m;
             }
             case "checkVersionAndroid": {
-                d.student(r.need("StudentGuid"));
+                Student st = d.student(r.need("StudentGuid"));
                 String client = r.need("ClientVersion"), server = d.kindergarten.serverVersion;
                 Map<String, Object> m = ok(o("ANDROIDAPKURL", d.kindergarten.apk, "SERVERVERSION", server));
-                if (compareVersions(client, server) < 0) {
+                boolean rebind = false;
+                for (Account a : d.accounts) rebind |= a.student.equals(st.guid) && a.rebind;
+                if (d.kindergarten.minVersion != null && compareVersions(client, d.kindergarten.minVersion) < 0) {
+                    m.put("m_istatus", 2);
+                    m.put("m_strMessage", "当前版本已停用，请更新到 " + server);
+                } else if (rebind) {
+                    m.put("m_istatus", 4);
+                    m.put("m_strMessage", "账号已被幼儿园重置，请重新绑定手机号");
+                } else if (compareVersions(client, server) < 0) {
                     m.put("m_istatus", 3);
                     m.put("m_strMessage", "发现新版本 " + server);
                 } else {
@@ -118,6 +126,7 @@ final class MainApi {
                 if (a == null) throw new Fail("账号不存在");
                 checkCode(mobile, r.need("ValidationCode"));
                 a.mobile = mobile;
+                a.rebind = false;
                 return done("手机号绑定成功，请重新登录");
             }
             case "updateFamilyAccount": {

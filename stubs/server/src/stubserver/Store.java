@@ -50,6 +50,8 @@ class Store {
 
     static class Kind implements Keyed {
         String id, name, address, logo, partitionCode, isCharge, moduleList, serverVersion, apk;
+        /** Clients older than this must update (checkVersionAndroid answers 2). */
+        String minVersion;
         boolean cameraCharge;
         int[] showPanel;
         public String key() { return id; }
@@ -77,6 +79,8 @@ class Store {
     static class Account {
         String login, password, name, student, mobile;
         int type;
+        /** Set by the kindergarten: the account must bind its mobile again (checkVersionAndroid answers 4). */
+        boolean rebind;
     }
 
     /** A class-circle post: type "2" a family's talk, "3" a teacher's text, "5" a teacher's photo set. */

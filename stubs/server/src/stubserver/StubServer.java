@@ -100,6 +100,17 @@ public class StubServer implements HttpHandler {
         return store.markPaid(orderNo);
     }
 
+    /**
+     * The kindergarten resets an account in its own console (which the app never calls): the account must bind
+     * its mobile again; until then checkVersionAndroid answers 4 for its child. Returns false when there is no such account.
+     */
+    public synchronized boolean resetAccount(String login) {
+        Store.Account a = store.account(login);
+        if (a == null) return false;
+        a.rebind = true;
+        return true;
+    }
+
     /** The last verification code "sent by SMS" to a phone number (null if none): what the user would read. */
     public synchronized String sentCode(String phone) {
         return store.codes.get(phone);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import com.galnefen.kindergartenfamily.data.api.model.ClassCircle;
 import com.galnefen.kindergartenfamily.ui.R;
 import com.galnefen.kindergartenfamily.ui.activity.ClassCircleDetailActivity;
 import com.galnefen.kindergartenfamily.ui.activity.ClassCircleMembersActivity;
+import com.galnefen.kindergartenfamily.ui.activity.PersonalActivity;
 import com.galnefen.kindergartenfamily.util.TourGuideUtils;
 
 import de.greenrobot.event.EventBus;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Class circle ("班级圈"): header, posts, filter, praise, comment, members, post detail. */
@@ -118,5 +123,88 @@ public class ClassCircleTest {
         final ListView comments = Lists.shown(detail);
         Phone.waitUntil(() -> Lists.all(comments).contains("老师辛苦了！"));
         assertTrue(Lists.all(comments).contains("今天的户外活动，孩子们玩得很开心！"));
+    }
+
+    @Test
+    public void aReplyToACommentIsAddedAndOnesOwnReplyIsDeleted() throws Exception {
+        Activity home = Phone.home();
+        final ListView list = classCircle(home);
+        TextView theirs = Lists.text(Lists.row(list, "乐乐今天学会了自己系鞋带"), "朵朵爸爸: 好厉害");
+        ((View) theirs.getParent()).performClick();
+        EditText input = (EditText) home.findViewById(R.id.talk_comments_et);
+        assertEquals(" 回复：朵朵爸爸", input.getHint().toString());
+        input.setText("谢谢夸奖");
+        home.findViewById(R.id.talk_add_comment_btn).performClick();
+        Phone.waitUntil(() -> Lists.all(list).contains("[乐乐妈妈 回复 朵朵爸爸: 谢谢夸奖]"));
+        assertTrue(contains(post("3003"), "谢谢夸奖"));
+
+        TextView mine = Lists.text(Lists.row(list, "乐乐今天学会了自己系鞋带"), "乐乐妈妈 回复 王丽: 谢谢王老师!");
+        Lists.tap(mine, "谢谢王老师");
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(Lists.textsOf(sure.getWindow().getDecorView()).contains("确定要删除吗？"));
+        sure.findViewById(R.id.dialog_custom_positive).performClick();
+        Phone.waitUntil(() -> !Lists.all(list).contains("谢谢王老师"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(contains(post("3003"), "谢谢王老师！"));
+        assertTrue(contains(post("3003"), "谢谢夸奖"));
+        Phone.idle(1000);
+    }
+
+    @Test
+    public void aPersonsNameOpensTheirPage() throws Exception {
+        Activity home = Phone.home();
+        ListView list = classCircle(home);
+        Lists.tap(Lists.text(Lists.row(list, "乐乐今天学会了自己系鞋带"), "王丽: 乐乐真棒!"), "王丽");
+        Activity teacher = Phone.follow();
+        assertEquals(PersonalActivity.class, teacher.getClass());
+        Phone.waitUntil(() -> Phone.screen(teacher).contains("13900000001"));
+
+        Lists.row(list, "朵朵画的小房子").findViewById(R.id.name).performClick();
+        Activity family = Phone.follow();
+        assertEquals(1, family.getIntent().getIntExtra("key_user_type", 0));
+        Phone.waitUntil(() -> Phone.screen(family).contains("李朵朵"));
+        Phone.idle(1000);
+    }
+
+    @Test
+    public void inThePostsDetailPraiseACommentAndAReplyReachTheServer() throws Exception {
+        Activity home = Phone.home();
+        ListView list = classCircle(home);
+        Lists.click(list, "乐乐今天学会了自己系鞋带");
+        final Activity detail = Phone.follow();
+        final ListView comments = Lists.shown(detail);
+        Phone.waitUntil(() -> Lists.all(comments).contains("乐乐真棒！"));
+        assertEquals(0, post("3003").IS_PRAISE);
+        Lists.row(comments, "乐乐今天学会了自己系鞋带").findViewById(R.id.zanBtn).performClick();
+        final AbsListView praisers = (AbsListView) Lists.row(comments, "乐乐今天学会了自己系鞋带").findViewById(R.id.praise_asset_grid);
+        assertEquals(2, praisers.getAdapter().getCount());
+        Phone.waitUntil(() -> post("3003").IS_PRAISE == 1);
+        Phone.waitUntil(() -> praisers.getAdapter().getCount() == 3); // 王丽, 朵朵 and now 乐乐
+
+        Lists.row(comments, "乐乐今天学会了自己系鞋带").findViewById(R.id.commentsBtn).performClick();
+        EditText input = (EditText) detail.findViewById(R.id.talk_detail_comments_et);
+        input.setText("越来越能干了");
+        Phone.idle(1000);
+        detail.findViewById(R.id.talk_detail_add_comment_btn).performClick();
+        assertTrue(Phone.screen(detail).contains("共有2条评论"));
+        Phone.waitUntil(() -> contains(post("3003"), "越来越能干了"));
+        Phone.waitUntil(() -> Phone.screen(detail).contains("共有3条评论"));
+        // (Robolectric does not pass the insert's change on to the list's narrower URI, as a phone does: come back to see it)
+        final Activity again = Phone.launch(detail.getIntent());
+        final ListView comments2 = Lists.shown(again);
+        Phone.waitUntil(() -> Lists.all(comments2).contains("越来越能干了"));
+        Lists.row(comments2, "越来越能干了").findViewById(R.id.comments_reply_btn).performClick();
+        assertEquals("不能回复自己的评论", ShadowToast.getTextOfLatestToast());
+        detail.finish();
+        Phone.idle(1000);
+        Lists.row(comments2, "乐乐真棒！").findViewById(R.id.comments_reply_btn).performClick();
+        Phone.idle(100);
+        EditText input2 = (EditText) again.findViewById(R.id.talk_detail_comments_et);
+        assertEquals(" 回复：王丽", input2.getHint().toString());
+        input2.setText("谢谢老师鼓励");
+        again.findViewById(R.id.talk_detail_add_comment_btn).performClick();
+        Phone.waitUntil(() -> contains(post("3003"), "谢谢老师鼓励"));
+        Phone.waitUntil(() -> Lists.all(comments2).contains("乐乐妈妈 回复 王丽: 谢谢老师鼓励"));
+        Phone.idle(1000);
     }
 }

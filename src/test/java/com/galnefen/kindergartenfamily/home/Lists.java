@@ -1,6 +1,8 @@
 package com.galnefen.kindergartenfamily.home;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -87,6 +89,40 @@ final class Lists {
     static void click(AdapterView<? extends ListAdapter> list, String text) {
         int pos = position(list, text);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+    }
+
+    /** The text view under root that shows exactly this text. */
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = text(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the link (a ClickableSpan) over the given part of a text view's text. */
+    static void tap(TextView tv, String part) {
+        int at = tv.getText().toString().indexOf(part);
+        if (at < 0) {
+            throw new AssertionError("no " + part + " in " + tv.getText());
+        }
+        ClickableSpan[] spans = ((Spanned) tv.getText()).getSpans(at, at + 1, ClickableSpan.class);
+        spans[spans.length - 1].onClick(tv);
+    }
+
+    /** A view's visible texts. */
+    static String textsOf(View view) {
+        StringBuilder sb = new StringBuilder();
+        texts(view, sb);
+        return sb.toString();
     }
 
     static void texts(View view, StringBuilder sb) {

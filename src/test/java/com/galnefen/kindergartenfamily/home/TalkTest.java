@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -17,7 +20,13 @@ import com.galnefen.kindergartenfamily.Phone;
 import com.galnefen.kindergartenfamily.data.api.model.Speak;
 import com.galnefen.kindergartenfamily.data.api.model.SpeakBean;
 import com.galnefen.kindergartenfamily.ui.R;
+import com.galnefen.kindergartenfamily.ui.activity.TalkDetailActivity;
 import com.galnefen.kindergartenfamily.ui.activity.TalkSelfActivity;
+import com.galnefen.kindergartenfamily.ui.widget.ShareDialog;
+import com.umeng.socialize.controller.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.galnefen.kindergartenfamily.ui.activity.TalkWriteActivity;
 import com.galnefen.kindergartenfamily.ui.activity.localphotoalbum.LocalPhotoAlbumActivity;
 import com.galnefen.kindergartenfamily.ui.service.UploadService;
@@ -26,6 +35,7 @@ import com.galnefen.kindergartenfamily.util.TourGuideUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -35,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Talks ("说说"): writing one with photos, the upload, my talks, the talk detail. */
@@ -95,5 +106,138 @@ public class TalkTest {
         TalkWriteActivity write = Phone.launch(TalkWriteActivity.class);
         write.findViewById(R.id.action_bar_ok).performClick();
         assertEquals("请说点什么吧 :)", ShadowToast.getTextOfLatestToast());
+    }
+
+    static SpeakBean talk(String id) throws Exception {
+        Answer<Speak> talks = new Answer<Speak>();
+        Answer.api().findLogTextList(Answer.GUID, 100, 1, 1, talks);
+        for (SpeakBean b : talks.get().getData()) {
+            if (b.LOGID.equals(id)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    static boolean commented(SpeakBean b, String text) {
+        for (SpeakBean.Comment c : b.REPLYLIST) {
+            if (text.equals(c.REPLYCONTENT)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static ListView myTalks() throws Exception {
+        Phone.home();
+        Activity self = Phone.launch(TalkSelfActivity.class); // as PersonalFragment's "my talks" row starts it
+        final ListView list = Lists.shown(self);
+        Phone.waitUntil(() -> Lists.all(list).contains("周末去公园看菊花") && Lists.all(list).contains("乐乐真棒"));
+        return list;
+    }
+
+    private static void confirm(String message) {
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(Lists.textsOf(sure.getWindow().getDecorView()).contains(message));
+        sure.findViewById(R.id.dialog_custom_positive).performClick();
+    }
+
+    @Test
+    public void inMyTalksPraiseMakingPublicAndDeletingReachTheServer() throws Exception {
+        final ListView list = myTalks();
+        final TextView zan = (TextView) Lists.row(list, "乐乐今天学会了自己系鞋带").findViewById(R.id.zanBtn);
+        assertEquals("2", zan.getText().toString());
+        assertFalse(Lists.row(list, "乐乐今天学会了自己系鞋带").findViewById(R.id.public_btn).isShown());
+        zan.performClick();
+        Phone.waitUntil(() -> "3".equals(((TextView) Lists.row(list, "乐乐今天学会了自己系鞋带").findViewById(R.id.zanBtn)).getText().toString()));
+        assertEquals(1, talk("3003").IS_PRAISE);
+
+        assertEquals(0, talk("3005").IS_PUBLIC);
+        Lists.row(list, "周末去公园看菊花").findViewById(R.id.public_btn).performClick();
+        confirm("确认公开这条说说吗?");
+        Phone.waitUntil(() -> talk("3005").IS_PUBLIC == 1);
+        Phone.waitUntil(() -> !Lists.row(list, "周末去公园看菊花").findViewById(R.id.public_btn).isShown());
+        assertEquals("成功公开", ShadowToast.getTextOfLatestToast());
+
+        Lists.row(list, "周末去公园看菊花").findViewById(R.id.del).performClick();
+        confirm("确认删除这条说说吗?");
+        Phone.waitUntil(() -> !Lists.all(list).contains("周末去公园看菊花"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, talk("3005"));
+        Phone.idle(1000);
+    }
+
+    @Test
+    public void inMyTalksACommentAndAReplyAreAddedButAnEmptyOneIsRefused() throws Exception {
+        final ListView list = myTalks();
+        Activity self = (Activity) list.getContext();
+        Lists.row(list, "乐乐今天学会了自己系鞋带").findViewById(R.id.commentsBtn).performClick();
+        assertTrue(self.findViewById(R.id.talk_add_comment_rl).isShown());
+        self.findViewById(R.id.talk_add_comment_btn).performClick();
+        assertEquals("评论不能为空！", ShadowToast.getTextOfLatestToast());
+        EditText input = (EditText) self.findViewById(R.id.talk_comments_et);
+        input.setText("明天教他系蝴蝶结");
+        self.findViewById(R.id.talk_add_comment_btn).performClick();
+        Phone.waitUntil(() -> Lists.all(list).contains("[乐乐妈妈: 明天教他系蝴蝶结]"));
+        assertTrue(commented(talk("3003"), "明天教他系蝴蝶结"));
+
+        ((View) Lists.text(Lists.row(list, "乐乐今天学会了自己系鞋带"), "王丽: 乐乐真棒!").getParent()).performClick();
+        assertEquals(" 回复：王丽", input.getHint().toString());
+        input.setText("还要谢谢老师");
+        self.findViewById(R.id.talk_add_comment_btn).performClick();
+        Phone.waitUntil(() -> Lists.all(list).contains("[乐乐妈妈 回复 王丽: 还要谢谢老师]"));
+        assertTrue(commented(talk("3003"), "还要谢谢老师"));
+        Phone.idle(1000);
+    }
+
+    @Test
+    public void aTalkOpensItsDetailWherePraiseCommentAndReplyWork() throws Exception {
+        ListView list = myTalks();
+        Lists.row(list, "乐乐今天学会了自己系鞋带").findViewById(R.id.speak_content).performClick();
+        final Activity detail = Phone.follow();
+        assertEquals(TalkDetailActivity.class, detail.getClass());
+        final ListView comments = Lists.shown(detail);
+        Phone.waitUntil(() -> Lists.all(comments).contains("乐乐真棒！") && Lists.all(comments).contains("共有2条评论"));
+        final TextView zan = (TextView) Lists.row(comments, "乐乐今天学会了自己系鞋带").findViewById(R.id.zanBtn);
+        zan.performClick();
+        Phone.waitUntil(() -> talk("3003").IS_PRAISE == 1);
+
+        assertFalse(detail.findViewById(R.id.talk_detail_add_comment_rl).isShown());
+        Lists.row(comments, "乐乐今天学会了自己系鞋带").findViewById(R.id.commentsBtn).performClick();
+        assertTrue(detail.findViewById(R.id.talk_detail_add_comment_rl).isShown());
+        EditText input = (EditText) detail.findViewById(R.id.talk_detail_comments_et);
+        input.setText("继续加油");
+        detail.findViewById(R.id.talk_detail_add_comment_btn).performClick();
+        Phone.waitUntil(() -> commented(talk("3003"), "继续加油"));
+        Phone.waitUntil(() -> Phone.screen(detail).contains("共有3条评论"));
+
+        Phone.idle(1000);
+        Lists.row(comments, "好厉害").findViewById(R.id.comments_reply_btn).performClick();
+        Phone.idle(100);
+        assertEquals(" 回复：朵朵爸爸", input.getHint().toString());
+        input.setText("朵朵也很棒");
+        detail.findViewById(R.id.talk_detail_add_comment_btn).performClick();
+        Phone.waitUntil(() -> commented(talk("3003"), "朵朵也很棒"));
+        Phone.waitUntil(() -> Lists.all(comments).contains("乐乐妈妈 回复 朵朵爸爸: 朵朵也很棒"));
+        Phone.idle(1000);
+    }
+
+    @Test
+    public void aTalkIsSharedWithItsTextAndLink() throws Exception {
+        ListView list = myTalks();
+        List<SocializeEntity.Share> shares = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL)
+                .getEntity().getShares();
+        int before = shares.size();
+        Lists.row(list, "乐乐今天学会了自己系鞋带").findViewById(R.id.shareBtn).performClick();
+        Phone.idle(100);
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.share_weixin_circle).performClick();
+        assertEquals(before + 1, shares.size());
+        SocializeEntity.Share share = shares.get(before);
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.platform);
+        assertEquals(talk("3003").SHAREHTML, share.webSite);
+        assertTrue(share.content, share.content.contains("乐乐今天学会了自己系鞋带！"));
+        Phone.idle(1000);
     }
 }
