@@ -43,13 +43,13 @@ public class AccountTest {
         TourGuideUtils.setTourGuide(RuntimeEnvironment.getApplication(), false);
     }
 
-    /** The sound switch is kept, the cache size shows, the hot-line is dialled, log-out goes back to log-in. */
     /** Lets ButterKnife's click debounce re-enable itself, so the next test's first click counts. */
     @After
     public void tearDown() {
         Phone.idle(1000);
     }
 
+    /** The sound switch is kept, the cache size shows, the hot-line is dialled, log-out goes back to log-in. */
     @Test
     public void settingsKeepTheSwitchesDialTheHotLineAndLogOut() throws Exception {
         Activity settings = settings();
