@@ -113,8 +113,13 @@ public final class Phone {
 
     /** The activity's name and the texts a person sees on it. */
     public static String screen(Activity activity) {
-        StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(":");
-        texts(activity.getWindow().getDecorView(), sb);
+        return activity.getClass().getSimpleName() + ":" + texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a person sees in a view and its children. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        texts(view, sb);
         return sb.toString();
     }
 

@@ -30,24 +30,8 @@ public class BitmapUtil {
         if (bitmap == null) {
             return;
         }
-        File out = new File(context.getFilesDir(), UPLOAD_TMP_FILE);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            bitmap.recycle();
-        }
+        writeBitmap(bitmap, new File(context.getFilesDir(), UPLOAD_TMP_FILE), Bitmap.CompressFormat.JPEG, 80);
+        bitmap.recycle();
     }
 
     /**
@@ -71,10 +55,17 @@ public class BitmapUtil {
         }
         Bitmap.CompressFormat format = fileName.toLowerCase().endsWith(".png")
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        writeBitmap(bitmap, new File(folder, fileName), format, 100);
+    }
+
+    /**
+     * 把图片按 format/quality 写入 file, 失败时只打印
+     */
+    public static void writeBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(new File(folder, fileName));
-            bitmap.compress(format, 100, fos);
+            fos = new FileOutputStream(file);
+            bitmap.compress(format, quality, fos);
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();

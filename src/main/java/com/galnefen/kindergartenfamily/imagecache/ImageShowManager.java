@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
+import com.galnefen.kindergartenfamily.common.BitmapUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 本地图片缩略图的两级缓存: 内存(LruCache)和磁盘(cache/thumbnails)
@@ -60,22 +60,7 @@ public class ImageShowManager {
         if (bitmap == null) {
             return;
         }
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(diskFile(url));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        BitmapUtil.writeBitmap(bitmap, diskFile(url), Bitmap.CompressFormat.JPEG, 90);
     }
 
     private File diskFile(String url) {

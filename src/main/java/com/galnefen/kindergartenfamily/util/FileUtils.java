@@ -30,7 +30,13 @@ public class FileUtils {
     }
 
     public static void copyFile(String sourceFilePath, String destFilePath) throws IOException {
-        InputStream in = new FileInputStream(sourceFilePath);
+        copyFile(new FileInputStream(sourceFilePath), destFilePath);
+    }
+
+    /**
+     * 把 in 的内容写入 destFilePath, 写完关闭 in
+     */
+    public static void copyFile(InputStream in, String destFilePath) throws IOException {
         try {
             OutputStream out = new FileOutputStream(destFilePath);
             try {

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galnefen.kindergartenfamily.Lists;
 import com.galnefen.kindergartenfamily.Answer;
 import com.galnefen.kindergartenfamily.Phone;
 import com.galnefen.kindergartenfamily.data.api.model.ClassBean;
@@ -141,7 +142,7 @@ public class ClassCircleTest {
         TextView mine = Lists.text(Lists.row(list, "乐乐今天学会了自己系鞋带"), "乐乐妈妈 回复 王丽: 谢谢王老师!");
         Lists.tap(mine, "谢谢王老师");
         Dialog sure = ShadowDialog.getLatestDialog();
-        assertTrue(Lists.textsOf(sure.getWindow().getDecorView()).contains("确定要删除吗？"));
+        assertTrue(Phone.texts(sure.getWindow().getDecorView()).contains("确定要删除吗？"));
         sure.findViewById(R.id.dialog_custom_positive).performClick();
         Phone.waitUntil(() -> !Lists.all(list).contains("谢谢王老师"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.galnefen.kindergartenfamily.Lists;
 import com.galnefen.kindergartenfamily.Phone;
 import com.galnefen.kindergartenfamily.ui.R;
 import com.galnefen.kindergartenfamily.ui.activity.BrowsePhotoActivity;

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galnefen.kindergartenfamily.Lists;
 import com.galnefen.kindergartenfamily.Answer;
 import com.galnefen.kindergartenfamily.Phone;
 import com.galnefen.kindergartenfamily.data.api.model.Speak;
@@ -138,7 +139,7 @@ public class TalkTest {
 
     private static void confirm(String message) {
         Dialog sure = ShadowDialog.getLatestDialog();
-        assertTrue(Lists.textsOf(sure.getWindow().getDecorView()).contains(message));
+        assertTrue(Phone.texts(sure.getWindow().getDecorView()).contains(message));
         sure.findViewById(R.id.dialog_custom_positive).performClick();
     }
 

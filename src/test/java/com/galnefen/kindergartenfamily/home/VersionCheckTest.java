@@ -53,7 +53,7 @@ public class VersionCheckTest {
 
     private static Dialog dialog(final String text) throws Exception {
         Phone.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Lists.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+                && Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -66,7 +66,7 @@ public class VersionCheckTest {
         installed("3.0.1");
         Activity home = Phone.home();
         Dialog d = dialog("当前版本已停用，请更新到 3.0.9");
-        assertTrue(Lists.textsOf(d.getWindow().getDecorView()).contains("更新提示"));
+        assertTrue(Phone.texts(d.getWindow().getDecorView()).contains("更新提示"));
         d.findViewById(R.id.dialog_custom_positive).performClick();
         Phone.waitUntil(() -> home.isFinishing());
         assertEquals(1, downloads().getRequestCount());

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.galnefen.kindergartenfamily.Lists;
 import com.galnefen.kindergartenfamily.Phone;
 import com.galnefen.kindergartenfamily.ui.R;
 import com.galnefen.kindergartenfamily.ui.activity.PersonalActivity;
@@ -50,7 +51,7 @@ public class ChatTest {
         Phone.idle(100);
         home.findViewById(R.id.tab_2).performClick();
         Phone.idle(100);
-        Phone.waitUntil(() -> Rows.of(list(home)).size() == 2);
+        Phone.waitUntil(() -> Lists.rows(list(home)).size() == 2);
         return home;
     }
 
@@ -84,23 +85,23 @@ public class ChatTest {
     @Test
     public void theTeachersComeFromTheServerAndMessagesSentToOneAreKeptAndShown() throws Exception {
         Activity home = chats();
-        assertTrue(Rows.of(list(home)).toString(), Rows.of(list(home)).get(0).contains("王丽"));
+        assertTrue(Lists.rows(list(home)).toString(), Lists.rows(list(home)).get(0).contains("王丽"));
         assertFalse(Phone.screen(home).contains("暂无聊天对象"));
         Cursor kept = home.getContentResolver().query(ChatUserListDao.getInstance().buildUserGuidUri(Server.GUID),
                 ChatUserListDao.getInstance().getQueryArray(), null, null, null);
         assertEquals(2, kept.getCount());
         kept.close();
 
-        Rows.click(list(home), "王丽");
+        Lists.click(list(home), "王丽");
         Activity chat = Phone.follow();
         assertEquals(ChatActivity.class, chat.getClass());
         send(chat, "王老师好");
         send(chat, "乐乐明天请假一天");
         send(chat, "");
         ListView messages = (ListView) chat.findViewById(R.id.chat_list);
-        assertEquals("[ [王老师好],  [乐乐明天请假一天]]", Rows.of(messages).toString());
+        assertEquals("[ [王老师好],  [乐乐明天请假一天]]", Lists.rows(messages).toString());
         assertEquals("[王老师好, 乐乐明天请假一天]", conversation("20001").toString());
-        assertTrue(Rows.of(list(home)).get(Rows.position(list(home), "王丽")).contains("乐乐明天请假一天"));
+        assertTrue(Lists.rows(list(home)).get(Lists.position(list(home), "王丽")).contains("乐乐明天请假一天"));
     }
 
     @Test
@@ -109,11 +110,11 @@ public class ChatTest {
         EMChatManager.getInstance().deliverMessage(fromTeacher("记得带水壶"));
         Phone.idle(100);
         assertEquals(View.VISIBLE, home.findViewById(R.id.badge_msg_tab_2).getVisibility());
-        assertTrue(Rows.of(list(home)).toString(), Rows.of(list(home)).get(Rows.position(list(home), "王丽")).contains("[记得带水壶] [1]"));
+        assertTrue(Lists.rows(list(home)).toString(), Lists.rows(list(home)).get(Lists.position(list(home), "王丽")).contains("[记得带水壶] [1]"));
 
-        Rows.click(list(home), "王丽");
+        Lists.click(list(home), "王丽");
         Activity chat = Phone.follow();
-        assertEquals("[ [记得带水壶]]", Rows.of((ListView) chat.findViewById(R.id.chat_list)).toString());
+        assertEquals("[ [记得带水壶]]", Lists.rows((ListView) chat.findViewById(R.id.chat_list)).toString());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.badge_msg_tab_2).getVisibility());
     }
 
@@ -121,7 +122,7 @@ public class ChatTest {
     public void forwardingAMessagePicksAContactAndSendsItToThem() throws Exception {
         Activity home = chats();
         EMChatManager.getInstance().deliverMessage(fromTeacher("周五开家长会"));
-        Rows.click(list(home), "王丽");
+        Lists.click(list(home), "王丽");
         Activity chat = Phone.follow();
         ListView messages = (ListView) chat.findViewById(R.id.chat_list);
         messages.getOnItemLongClickListener().onItemLongClick(messages, messages.getAdapter().getView(0, null, messages), 0, 0);
@@ -129,11 +130,11 @@ public class ChatTest {
         assertEquals(ChatListActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = Phone.launch(pick);
         ListView contacts = (ListView) picker.findViewById(R.id.list);
-        Phone.waitUntil(() -> Rows.of(contacts).size() == 2);
-        Rows.click(contacts, "陈静");
+        Phone.waitUntil(() -> Lists.rows(contacts).size() == 2);
+        Lists.click(contacts, "陈静");
         assertTrue(picker.isFinishing());
         Activity forwarded = Phone.follow();
-        assertEquals("[ [周五开家长会]]", Rows.of((ListView) forwarded.findViewById(R.id.chat_list)).toString());
+        assertEquals("[ [周五开家长会]]", Lists.rows((ListView) forwarded.findViewById(R.id.chat_list)).toString());
         assertEquals("[周五开家长会]", conversation("20002").toString());
     }
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.galnefen.kindergartenfamily.Lists;
 import com.galnefen.kindergartenfamily.Phone;
 import com.galnefen.kindergartenfamily.ui.R;
 import com.galnefen.kindergartenfamily.ui.activity.MsgCenterDetailsActivity;
@@ -54,21 +55,21 @@ public class MsgCenterTest {
     public void openingASchoolMessageShowsItAndMarksItReadOnTheServer() throws Exception {
         Activity home = messages();
         ListView list = list(home, R.id.tab_0);
-        assertEquals(View.VISIBLE, Rows.row(list, "秋游通知").findViewById(R.id.tag_unread).getVisibility());
-        Rows.click(list, "秋游通知");
+        assertEquals(View.VISIBLE, Lists.row(list, "秋游通知").findViewById(R.id.tag_unread).getVisibility());
+        Lists.click(list, "秋游通知");
         Activity details = Phone.follow();
         assertEquals(MsgCenterDetailsActivity.class, details.getClass());
         assertTrue(Phone.screen(details), Phone.screen(details).contains("请为孩子准备水壶和帽子"));
         Phone.waitUntil(() -> "1,0".equals(Server.messages(0).get("9002")));
         Phone.settle(300);
-        assertEquals(View.GONE, Rows.row(list, "秋游通知").findViewById(R.id.tag_unread).getVisibility());
+        assertEquals(View.GONE, Lists.row(list, "秋游通知").findViewById(R.id.tag_unread).getVisibility());
     }
 
     /** The action bar's "编辑" (edit), then a tick on the row holding the text. */
     static void edit(Activity home, ListView list, String text) {
         home.findViewById(R.id.action_bar_ok).performClick();
         Phone.idle(100);
-        Rows.row(list, text).findViewById(R.id.msg_biaoji_img).performClick();
+        Lists.row(list, text).findViewById(R.id.msg_biaoji_img).performClick();
         Phone.idle(100);
     }
 
@@ -91,8 +92,8 @@ public class MsgCenterTest {
         mark(home, R.id.mark);
         Phone.waitUntil(() -> "1,1".equals(Server.messages(0).get("9001")));
         assertEquals("0,0", Server.messages(0).get("9002"));
-        assertEquals(View.VISIBLE, Rows.row(list, "家长会通知").findViewById(R.id.tag_important).getVisibility());
-        assertEquals(View.GONE, Rows.row(list, "秋游通知").findViewById(R.id.tag_important).getVisibility());
+        assertEquals(View.VISIBLE, Lists.row(list, "家长会通知").findViewById(R.id.tag_important).getVisibility());
+        assertEquals(View.GONE, Lists.row(list, "秋游通知").findViewById(R.id.tag_important).getVisibility());
     }
 
     @Test
@@ -113,7 +114,7 @@ public class MsgCenterTest {
         Phone.waitUntil(() -> home.findViewById(R.id.badge_msg_tab_0).getVisibility() == View.VISIBLE);
         assertEquals("0,0", Server.messages(0).get("9001"));
         assertEquals("0,0", Server.messages(0).get("9002"));
-        assertEquals(View.VISIBLE, Rows.row(list, "家长会通知").findViewById(R.id.tag_unread).getVisibility());
+        assertEquals(View.VISIBLE, Lists.row(list, "家长会通知").findViewById(R.id.tag_unread).getVisibility());
     }
 
     @Test
@@ -127,24 +128,24 @@ public class MsgCenterTest {
         assertEquals("请选择操作项", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Server.messages(0).size());
 
-        Rows.row(list, "秋游通知").findViewById(R.id.msg_biaoji_img).performClick();
+        Lists.row(list, "秋游通知").findViewById(R.id.msg_biaoji_img).performClick();
         Phone.idle(100);
         bar(home, R.id.delete).performClick();
         Phone.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[9001]", Server.messages(0).keySet().toString());
-        assertEquals(1, Rows.of(list).size());
-        assertTrue(Rows.of(list).get(0).contains("家长会通知"));
+        assertEquals(1, Lists.rows(list).size());
+        assertTrue(Lists.rows(list).get(0).contains("家长会通知"));
     }
 
     @Test
     public void aRowsSwipeDeleteRemovesThatMessage() throws Exception {
         Activity home = messages();
         ListView list = list(home, R.id.tab_0);
-        Rows.row(list, "家长会通知").findViewById(R.id.delete).performClick();
+        Lists.row(list, "家长会通知").findViewById(R.id.delete).performClick();
         Phone.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[9002]", Server.messages(0).keySet().toString());
-        assertEquals(1, Rows.of(list).size());
-        assertTrue(Rows.of(list).get(0).contains("秋游通知"));
+        assertEquals(1, Lists.rows(list).size());
+        assertTrue(Lists.rows(list).get(0).contains("秋游通知"));
     }
 
     /** The edit bar's button with the id (the list's rows have a text R.id.delete too). */

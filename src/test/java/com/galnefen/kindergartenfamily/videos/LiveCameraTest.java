@@ -61,7 +61,7 @@ public class LiveCameraTest {
 
         click(home, "大一班教室");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("您还没有开通视频监控服务，请购买"));
+        assertTrue(Phone.texts(dialog.getWindow().getDecorView()).contains("您还没有开通视频监控服务，请购买"));
         dialog.findViewById(R.id.dialog_custom_positive).performClick();
         final Activity order = Phone.follow();
         assertEquals(OrderSurveillanceVideoActivity.class, order.getClass());
@@ -101,7 +101,7 @@ public class LiveCameraTest {
         Activity home = cameras("13800000003", "345678");
         assertTrue(Phone.screen(home).contains("到期，请续费"));
         click(home, "大一班教室");
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("到期，请续费"));
+        assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("到期，请续费"));
         assertEquals(null, Phone.lastStarted());
         home.findViewById(R.id.order_surveillance).performClick();
         assertEquals(OrderSurveillanceVideoActivity.class.getName(), Phone.lastStarted().getComponent().getClassName());
@@ -159,9 +159,6 @@ public class LiveCameraTest {
         Phone.settle(800);
     }
 
-    private static String texts(View v) {
-        return VideosTest.texts(v);
-    }
 
     /** The surface the frames are drawn on: a bitmap that a test can read. */
     @Implements(SurfaceView.class)

@@ -125,7 +125,7 @@ public class VideosTest {
         Phone.idle(100);
         detail.findViewById(R.id.video_comments_add_comment_btn).performClick();
         Phone.waitUntil(() -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
-        Phone.waitUntil(() -> texts(detail.findViewById(R.id.list)).contains("宝宝天天唱"));
+        Phone.waitUntil(() -> Phone.texts(detail.findViewById(R.id.list)).contains("宝宝天天唱"));
         assertTrue(Phone.screen(detail).contains("共有3条评论"));
 
         View other = rowWith(detail.findViewById(R.id.list), "我家也是");
@@ -136,7 +136,7 @@ public class VideosTest {
         Phone.idle(100);
         detail.findViewById(R.id.video_comments_add_comment_btn).performClick();
         Phone.waitUntil(() -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
-        Phone.waitUntil(() -> texts(detail.findViewById(R.id.list)).contains("一起学"));
+        Phone.waitUntil(() -> Phone.texts(detail.findViewById(R.id.list)).contains("一起学"));
         assertEquals(4, comments().size());
     }
 
@@ -176,7 +176,7 @@ public class VideosTest {
             ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View c = g.getChildAt(i);
-                if (g instanceof AdapterView && texts(c).contains(text)) {
+                if (g instanceof AdapterView && Phone.texts(c).contains(text)) {
                     return c;
                 }
                 View found = rowWith(c, text);
@@ -188,18 +188,6 @@ public class VideosTest {
         return null;
     }
 
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
 
     private static ApiService api() {
         return XxtyApp.get(RuntimeEnvironment.getApplication()).getDataProvider().getApiService();

@@ -96,29 +96,34 @@ public class OrderSurveillanceVideoActivity extends ActionBarActivity {
     }
 
     /**
+     * 取产品和修改数量都回到这里：显示订单，再取到期时间
+     */
+    private final Callback<Order> mOrderCallback = new Callback<Order>() {
+        @Override
+        public void success(Order order, Response response) {
+            dismissLoadingDialog();
+            if (order.isSuccess() && order.data != null) {
+                showOrder(order.data);
+                loadOutMessage();
+            } else {
+                makeToast(order.message);
+            }
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            dismissLoadingDialog();
+            makeToast("网络异常");
+        }
+    };
+
+    /**
      * 取产品（生成订单）
      */
     private void loadProduct() {
         User.UserImpl user = getUser_2().user;
         showLoadingDialog();
-        getPayApi().getfindProduct(user.userGuid, user.userKindId, user.userName, mNtype, PAY_TYPE_ALIPAY, new Callback<Order>() {
-            @Override
-            public void success(Order order, Response response) {
-                dismissLoadingDialog();
-                if (order.isSuccess() && order.data != null) {
-                    showOrder(order.data);
-                    loadOutMessage();
-                } else {
-                    makeToast(order.message);
-                }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                dismissLoadingDialog();
-                makeToast("网络异常");
-            }
-        });
+        getPayApi().getfindProduct(user.userGuid, user.userKindId, user.userName, mNtype, PAY_TYPE_ALIPAY, mOrderCallback);
     }
 
     /**
@@ -130,24 +135,7 @@ public class OrderSurveillanceVideoActivity extends ActionBarActivity {
         }
         User.UserImpl user = getUser_2().user;
         showLoadingDialog();
-        getPayApi().updateNumbers(user.userGuid, user.userName, user.userKindId, number + "", mOrder.OUT_READE_NO, mNtype, new Callback<Order>() {
-            @Override
-            public void success(Order order, Response response) {
-                dismissLoadingDialog();
-                if (order.isSuccess() && order.data != null) {
-                    showOrder(order.data);
-                    loadOutMessage();
-                } else {
-                    makeToast(order.message);
-                }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                dismissLoadingDialog();
-                makeToast("网络异常");
-            }
-        });
+        getPayApi().updateNumbers(user.userGuid, user.userName, user.userKindId, number + "", mOrder.OUT_READE_NO, mNtype, mOrderCallback);
     }
 
     /**

@@ -14,16 +14,15 @@ import com.galnefen.kindergartenfamily.ui.ImageLoaderConfig;
 import com.galnefen.kindergartenfamily.ui.R;
 import com.galnefen.kindergartenfamily.ui.busevent.ReLoadAvatar;
 import com.galnefen.kindergartenfamily.util.AccountUtils;
+import com.galnefen.kindergartenfamily.util.FileUtils;
 import com.galnefen.kindergartenfamily.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -145,7 +144,11 @@ public class ProfileActivity extends ActionBarActivity {
         if (requestCode == REQUEST_PICK_AVATAR && resultCode == RESULT_OK && data != null && data.getData() != null) {
             File file = new File(getCacheDir(), "head_" + System.currentTimeMillis() + ".jpg");
             try {
-                copy(getContentResolver().openInputStream(data.getData()), file);
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                if (in == null) {
+                    throw new IOException("no input");
+                }
+                FileUtils.copyFile(in, file.getPath());
             } catch (IOException e) {
                 makeToast("读取图片失败");
                 return;
@@ -182,22 +185,5 @@ public class ProfileActivity extends ActionBarActivity {
                         makeToast("头像更新失败");
                     }
                 });
-    }
-
-    private static void copy(InputStream in, File dest) throws IOException {
-        if (in == null) {
-            throw new IOException("no input");
-        }
-        OutputStream out = new FileOutputStream(dest);
-        try {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
     }
 }

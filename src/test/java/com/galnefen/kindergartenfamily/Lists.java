@@ -1,4 +1,4 @@
-package com.galnefen.kindergartenfamily.home;
+package com.galnefen.kindergartenfamily;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A list's rows as the adapter draws them, whether or not they fit on the screen. */
-final class Lists {
+public final class Lists {
 
     private Lists() {
     }
 
     /** The shown list of a list screen (BaseListFragment's R.id.list). */
-    static ListView shown(Activity activity) {
+    public static ListView shown(Activity activity) {
         return find(activity.getWindow().getDecorView());
     }
 
@@ -43,29 +43,25 @@ final class Lists {
     }
 
     /** Each row's visible texts. */
-    static List<String> rows(AdapterView<? extends ListAdapter> list) {
+    public static List<String> rows(AdapterView<? extends ListAdapter> list) {
         List<String> out = new ArrayList<String>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            texts(adapter.getView(i, null, list), sb);
-            out.add(sb.toString());
+            out.add(Phone.texts(adapter.getView(i, null, list)));
         }
         return out;
     }
 
-    static String all(AdapterView<? extends ListAdapter> list) {
+    public static String all(AdapterView<? extends ListAdapter> list) {
         return list == null ? "(no list)" : rows(list).toString();
     }
 
     /** The row drawn for the first item whose texts hold the given text. */
-    static View row(AdapterView<? extends ListAdapter> list, String text) {
+    public static View row(AdapterView<? extends ListAdapter> list, String text) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View v = adapter.getView(i, null, list);
-            StringBuilder sb = new StringBuilder();
-            texts(v, sb);
-            if (sb.toString().contains(text)) {
+            if (Phone.texts(v).contains(text)) {
                 return v;
             }
         }
@@ -73,12 +69,10 @@ final class Lists {
     }
 
     /** The position (adapter's, headers included) of the first row holding the given text. */
-    static int position(AdapterView<? extends ListAdapter> list, String text) {
+    public static int position(AdapterView<? extends ListAdapter> list, String text) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            texts(adapter.getView(i, null, list), sb);
-            if (sb.toString().contains(text)) {
+            if (Phone.texts(adapter.getView(i, null, list)).contains(text)) {
                 return i;
             }
         }
@@ -86,13 +80,13 @@ final class Lists {
     }
 
     /** Clicks the row holding the given text, as a finger on it would. */
-    static void click(AdapterView<? extends ListAdapter> list, String text) {
+    public static void click(AdapterView<? extends ListAdapter> list, String text) {
         int pos = position(list, text);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
     }
 
     /** The text view under root that shows exactly this text. */
-    static TextView text(View root, String text) {
+    public static TextView text(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
@@ -109,7 +103,7 @@ final class Lists {
     }
 
     /** Taps the link (a ClickableSpan) over the given part of a text view's text. */
-    static void tap(TextView tv, String part) {
+    public static void tap(TextView tv, String part) {
         int at = tv.getText().toString().indexOf(part);
         if (at < 0) {
             throw new AssertionError("no " + part + " in " + tv.getText());
@@ -118,28 +112,4 @@ final class Lists {
         spans[spans.length - 1].onClick(tv);
     }
 
-    /** A view's visible texts. */
-    static String textsOf(View view) {
-        StringBuilder sb = new StringBuilder();
-        texts(view, sb);
-        return sb.toString();
-    }
-
-    static void texts(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                sb.append(" [").append(text.toString().trim()).append(']');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), sb);
-            }
-        }
-    }
 }
