@@ -131,7 +131,7 @@ public class PersonalTest {
         item.findViewById(R.id.reply).performClick();
         ((EditText) related.findViewById(R.id.comments_et)).setText("谢谢朵朵爸爸");
         related.findViewById(R.id.comments_add_comment_btn).performClick();
-        Phone.waitUntil(() -> Phone.screen(related).contains("谢谢朵朵爸爸"));
+        Phone.waitUntil(() -> Phone.texts(related.findViewById(R.id.list)).contains("谢谢朵朵爸爸"));
 
         Activity again = Phone.launch(new Intent(related, RelatedMeActivity.class));
         Phone.waitUntil(() -> Phone.screen(again).contains("谢谢朵朵爸爸"));

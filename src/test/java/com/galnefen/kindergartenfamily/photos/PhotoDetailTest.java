@@ -43,7 +43,7 @@ public class PhotoDetailTest {
         Phone.idle(100);
         ((EditText) detail.findViewById(R.id.img_detail_comments_et)).setText("生日快乐");
         detail.findViewById(R.id.img_detail_add_comment_btn).performClick();
-        Phone.waitUntil(() -> Phone.screen(detail).contains("共有2条评论") && Phone.screen(detail).contains("生日快乐"));
+        Phone.waitUntil(() -> Phone.screen(detail).contains("共有2条评论") && Phone.texts(list).contains("生日快乐"));
 
         Phone.idle(100);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -54,7 +54,7 @@ public class PhotoDetailTest {
         }
         ((EditText) detail.findViewById(R.id.img_detail_comments_et)).setText("谢谢朵朵");
         detail.findViewById(R.id.img_detail_add_comment_btn).performClick();
-        Phone.waitUntil(() -> Phone.screen(detail).contains("谢谢朵朵"));
+        Phone.waitUntil(() -> Phone.texts(list).contains("谢谢朵朵"));
         assertEquals(Arrays.asList("朵朵爸爸:好可爱", "乐乐妈妈>谢谢朵朵", "乐乐妈妈:生日快乐"), Albums.comments("1003"));
     }
 
