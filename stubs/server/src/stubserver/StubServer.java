@@ -43,6 +43,10 @@ public class StubServer implements HttpHandler {
 
     private static StubServer running;
 
+    /** Requests being answered, and when the last one was answered (for awaitQuiet). */
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswered;
+
     private HttpServer api;
     private HttpServer pay;
     private ExecutorService pool;
@@ -83,6 +87,18 @@ public class StubServer implements HttpHandler {
             pay.stop(0);
             pool.shutdownNow();
             if (running == this) running = null;
+        }
+    }
+
+    /**
+     * Waits (at most 5 s) until no request has been answered for quietMillis: a test calls it so that the calls
+     * the previous test left going are answered before the data is reset.
+     */
+    public void awaitQuiet(long quietMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end
+                && (inFlight.get() > 0 || System.currentTimeMillis() - lastAnswered < quietMillis)) {
+            Thread.sleep(10);
         }
     }
 
@@ -141,6 +157,7 @@ public class StubServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
@@ -189,6 +206,8 @@ public class StubServer implements HttpHandler {
                     GSON.toJson(status(0, "服务器错误: " + e)).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            lastAnswered = System.currentTimeMillis();
+            inFlight.decrementAndGet();
         }
     }
 

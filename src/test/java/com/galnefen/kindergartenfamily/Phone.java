@@ -28,11 +28,16 @@ public final class Phone {
     private Phone() {
     }
 
-    /** The stand-in server on its ports, with fresh data. */
+    /**
+     * The stand-in server on its ports, with fresh data. The calls that the previous test's screens left going are
+     * answered and their answers run first, so that they land before this test's screens start, not among them.
+     */
     public static StubServer server() throws Exception {
         if (server == null) {
             server = StubServer.start();
         }
+        server.awaitQuiet(150);
+        shadowOf(Looper.getMainLooper()).idle();
         server.reset();
         return server;
     }

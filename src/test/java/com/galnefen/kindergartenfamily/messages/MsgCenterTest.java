@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,8 +43,23 @@ public class MsgCenterTest {
     static Activity messages() throws Exception {
         Activity home = Phone.home();
         home.findViewById(R.id.tab_mine).performClick();
-        Phone.waitUntil(() -> Phone.screen(home).contains("秋游通知"));
+        Phone.waitUntil(() -> Phone.screen(home).contains("秋游通知") && !refreshing(home.getWindow().getDecorView()));
         return home;
+    }
+
+    /** A list still loading: a later answer rewrites its rows, and with them the ticks (message_selected). */
+    private static boolean refreshing(View view) {
+        if (view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (refreshing(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static ListView list(Activity home, int tab) {
@@ -133,7 +149,7 @@ public class MsgCenterTest {
         bar(home, R.id.delete).performClick();
         Phone.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[9001]", Server.messages(0).keySet().toString());
-        assertEquals(1, Lists.rows(list).size());
+        Phone.waitUntil(() -> Lists.rows(list).size() == 1);
         assertTrue(Lists.rows(list).get(0).contains("家长会通知"));
     }
 
@@ -144,7 +160,7 @@ public class MsgCenterTest {
         Lists.row(list, "家长会通知").findViewById(R.id.delete).performClick();
         Phone.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[9002]", Server.messages(0).keySet().toString());
-        assertEquals(1, Lists.rows(list).size());
+        Phone.waitUntil(() -> Lists.rows(list).size() == 1);
         assertTrue(Lists.rows(list).get(0).contains("秋游通知"));
     }
 
