@@ -36,10 +36,15 @@ public final class Phone {
         if (server == null) {
             server = StubServer.start();
         }
-        server.awaitQuiet(150);
-        shadowOf(Looper.getMainLooper()).idle();
+        quiet();
         server.reset();
         return server;
+    }
+
+    /** Waits until the stand-in server has answered every call and been quiet a while, then runs those answers. */
+    public static void quiet() throws Exception {
+        server.awaitQuiet(150);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in through the log-in screen as the seeded parent (main account) and returns the home screen. */
@@ -66,10 +71,9 @@ public final class Phone {
 
     /** The screen the app started last, or null; the intents before it are dropped. */
     public static Intent lastStarted() {
-        Intent last = null;
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            last = next;
+        // (getNextStartedActivity hands out the newest first)
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         return last;
     }

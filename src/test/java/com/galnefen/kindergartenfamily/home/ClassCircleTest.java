@@ -96,6 +96,10 @@ public class ClassCircleTest {
         home.findViewById(R.id.talk_add_comment_btn).performClick();
         Phone.waitUntil(() -> Lists.all(list).contains("[乐乐妈妈: 孩子们真开心]"));
         assertTrue(post("3001").REPLYLIST.toString(), contains(post("3001"), "孩子们真开心"));
+
+        Lists.tap(Lists.text(Lists.row(list, "今天的户外活动"), "乐乐妈妈: 孩子们真开心"), "孩子们真开心");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+        Phone.waitUntil(() -> !contains(post("3001"), "孩子们真开心"));
     }
 
     static boolean contains(ClassBean b, String text) {
@@ -117,6 +121,11 @@ public class ClassCircleTest {
         final ListView people = Lists.shown(members);
         Phone.waitUntil(() -> Lists.all(people).contains("李朵朵"));
         assertEquals("[ [王丽],  [陈静],  [张乐乐],  [李朵朵]]", Lists.all(people));
+        Lists.row(people, "陈静").performClick();
+        Activity teacher = Phone.follow();
+        Phone.waitUntil(() -> Phone.screen(teacher).contains("13900000002"));
+        Lists.row(people, "李朵朵").performClick();
+        assertEquals(1, Phone.lastStarted().getIntExtra("key_user_type", 0));
 
         Lists.click(list, "今天的户外活动");
         Activity detail = Phone.follow();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -41,25 +40,17 @@ public class MsgCenterTest {
 
     /** Home, then the "mine" tab, which opens the school messages. */
     static Activity messages() throws Exception {
-        Activity home = Phone.home();
-        home.findViewById(R.id.tab_mine).performClick();
-        Phone.waitUntil(() -> Phone.screen(home).contains("秋游通知") && !refreshing(home.getWindow().getDecorView()));
-        return home;
+        return messages(Phone.home());
     }
 
-    /** A list still loading: a later answer rewrites its rows, and with them the ticks (message_selected). */
-    private static boolean refreshing(View view) {
-        if (view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing()) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (refreshing(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    static Activity messages(Activity home) throws Exception {
+        home.findViewById(R.id.tab_mine).performClick();
+        // The list asks the server twice, the second time 240 ms later (BaseListFragment.refresh). An answer that
+        // lands after a tick or a delete rewrites the rows: both land before the test goes on.
+        Phone.idle(300);
+        Phone.waitUntil(() -> Phone.screen(home).contains("秋游通知"));
+        Phone.quiet();
+        return home;
     }
 
     static ListView list(Activity home, int tab) {
@@ -137,6 +128,9 @@ public class MsgCenterTest {
     public void deletingTheTickedMessageRemovesItFromServerAndListNothingTickedDeletesNothing() throws Exception {
         Activity home = messages();
         ListView list = list(home, R.id.tab_0);
+        edit(home, list, "家长会通知");
+        mark(home, R.id.mark); // a mark clears the ticks
+        Phone.waitUntil(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast()));
         home.findViewById(R.id.action_bar_ok).performClick();
         Phone.idle(100);
         bar(home, R.id.delete).performClick();
@@ -162,6 +156,17 @@ public class MsgCenterTest {
         assertEquals("[9002]", Server.messages(0).keySet().toString());
         Phone.waitUntil(() -> Lists.rows(list).size() == 1);
         assertTrue(Lists.rows(list).get(0).contains("秋游通知"));
+    }
+
+    /** A sub-account's school tab (the one without chat) deletes the ticked message too. */
+    @Test
+    public void aSubAccountDeletesTheTickedMessage() throws Exception {
+        Activity home = messages(Phone.home("13800000002", "234567"));
+        ListView list = list(home, R.id.tab_0_no_chat);
+        edit(home, list, "秋游通知");
+        bar(home, R.id.delete).performClick();
+        Phone.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[9001]", Server.messages(0).keySet().toString());
     }
 
     /** The edit bar's button with the id (the list's rows have a text R.id.delete too). */

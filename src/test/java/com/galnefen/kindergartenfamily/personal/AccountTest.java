@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.galnefen.kindergartenfamily.Phone;
 import com.galnefen.kindergartenfamily.ui.R;
 import com.galnefen.kindergartenfamily.ui.activity.LoginActivity;
@@ -133,6 +134,7 @@ public class AccountTest {
 
         logOut(settings);
         Activity subSettings = settings(Phone.home("13800000009", "999999"));
+        assertNull(EMChatManager.getInstance().getCurrentUser());
         assertEquals(View.GONE, subSettings.findViewById(R.id.stub_account_manager).getVisibility());
 
         logOut(subSettings);

@@ -91,6 +91,9 @@ public class PersonalTest {
         assertTrue(Phone.screen(profile), Phone.screen(profile).contains("张乐乐"));
         profile.findViewById(R.id.action_bar_ok).performClick();
         Phone.idle(1000);
+        ((EditText) profile.findViewById(R.id.profile_name)).setText(" ");
+        profile.findViewById(R.id.action_bar_ok).performClick();
+        assertEquals("宝宝姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) profile.findViewById(R.id.profile_name)).setText("张乐");
         ((EditText) profile.findViewById(R.id.profile_urgent_phone)).setText("13911112222");
         profile.findViewById(R.id.action_bar_ok).performClick();

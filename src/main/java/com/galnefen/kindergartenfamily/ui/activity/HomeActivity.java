@@ -1454,7 +1454,7 @@ public class HomeActivity extends ActionBarActivity {
 	}
 	
 	private MsgCenterFragment getVisibilityFragment(){
-		return  tab_0.isSelected()?mSchoolyardListFragment:mSystemListFragment;
+		return  (tab_0.isSelected() || tab_0_no_chat.isSelected())?mSchoolyardListFragment:mSystemListFragment;
 	}
 	
 	@OnClick({R.id.delete,R.id.mark})void onClickEdite(TextView view){

@@ -121,7 +121,11 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                         if (user.isSuccess() && user.user != null) {
                             user.user.userAccount = account;
                             AccountUtils.setAccount(LoginActivity.this, user);
-                            loginChat(user.user.EASEMOBACCOUNT, password);
+                            if (user.user.ACCOUNTTYPE == 1) {
+                                loginChat(user.user.EASEMOBACCOUNT, password);
+                            } else {
+                                toHome();
+                            }
                         } else {
                             loadingDialog.dismiss();
                             makeToast(user.message);

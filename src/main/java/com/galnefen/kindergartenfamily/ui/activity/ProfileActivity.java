@@ -108,6 +108,10 @@ public class ProfileActivity extends ActionBarActivity {
         final String birthday = mBirthday.getText().toString().trim();
         final String urgentName = mUrgentName.getText().toString().trim();
         final String urgentPhone = mUrgentPhone.getText().toString().trim();
+        if (StringUtils.isBlank(name)) {
+            makeToast("宝宝姓名不能为空");
+            return;
+        }
 
         loadingDialog.show();
         getDataProvider().getApiService().updateStudentMsg(getUser_2().user.userGuid, name, birthday,

@@ -596,6 +596,8 @@ public class ClassCircleListFragment extends BaseListFragment<ClassCircle> imple
                             public void success(CommentAdd item, Response response) {
                                 if (item.isSuccess()) {
                                     ClassBean.Comment mcomment = new ClassBean.Comment();
+                                    mcomment.COMMENTSID = item.comment.commentsId;
+                                    mcomment.REPLYID = item.comment.commentsId;
                                     mcomment.REPLYACCOUNTID = item.comment.accountId;
                                     mcomment.REPLYACCOUNTNAME = item.comment.accountName;
                                     mcomment.REPLYACCOUNTTYPE = item.comment.accountType +"";

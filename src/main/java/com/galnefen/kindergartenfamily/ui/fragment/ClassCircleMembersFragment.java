@@ -116,10 +116,10 @@ public class ClassCircleMembersFragment extends BaseListFragment<ClassMembersMsg
                 holder = new ViewHolder(view);
                 view.setTag(holder);
             }
-            holder.name.setOnClickListener(new OnPersonClickListener(mActivity, cursor.getString(1), 1));
-            holder.avt.setOnClickListener(new OnPersonClickListener(mActivity, cursor.getString(1), 1));
+            holder.name.setOnClickListener(new OnPersonClickListener(mActivity, cursor.getString(1), cursor.getInt(3)));
+            holder.avt.setOnClickListener(new OnPersonClickListener(mActivity, cursor.getString(1), cursor.getInt(3)));
             holder.name.setText(cursor.getString(2));
-            view.setOnClickListener(new OnPersonClickListener(mActivity, cursor.getString(1), 1));
+            view.setOnClickListener(new OnPersonClickListener(mActivity, cursor.getString(1), cursor.getInt(3)));
             String avtUrl = cursor.getString(4);
 
             if (null == holder.avt.getTag() || !holder.avt.getTag().equals(avtUrl)) {

@@ -510,6 +510,7 @@ public class MsgCenterFragment extends BaseListFragment<Message> {
             ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(XxtyContract.MsgCenter.buildMsgIdAndType(mUserGuid, String.valueOf(mMsgType), item.MSGLOGID));
 			builder.withValue("message_selected", 0);
 			batch.add(builder.build());
+			item.MESSAGESELECTED = 0;
 		}
 		try {
 			mActivity.getContentResolver().applyBatch("com.galnefen.kindergartenfamily.ui", batch);
