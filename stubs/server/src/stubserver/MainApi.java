@@ -126,7 +126,8 @@ final class MainApi {
                 if (a == null) throw new Fail("账号不存在");
                 checkCode(mobile, r.need("ValidationCode"));
                 a.mobile = mobile;
-                a.rebind = false;
+                // the child's accounts, as checkVersionAndroid flags them
+                for (Account x : d.accounts) if (x.student.equals(a.student)) x.rebind = false;
                 return done("手机号绑定成功，请重新登录");
             }
             case "updateFamilyAccount": {

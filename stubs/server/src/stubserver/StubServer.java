@@ -118,7 +118,8 @@ public class StubServer implements HttpHandler {
 
     /**
      * The kindergarten resets an account in its own console (which the app never calls): the account must bind
-     * its mobile again; until then checkVersionAndroid answers 4 for its child. Returns false when there is no such account.
+     * its mobile again; until one of its child's accounts rebinds, checkVersionAndroid answers 4 for that child.
+     * Returns false when there is no such account.
      */
     public synchronized boolean resetAccount(String login) {
         Store.Account a = store.account(login);

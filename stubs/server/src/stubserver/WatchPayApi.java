@@ -120,8 +120,10 @@ final class WatchPayApi {
             }
             case "SHX520SetListenNo": {
                 Watch w = bound(r);
-                w.listen = r.need("ListenNo");
-                return command(w, "监听指令已发送");
+                String listen = r.need("ListenNo");
+                Map<String, Object> m = command(w, "监听指令已发送");
+                w.listen = listen;
+                return m;
             }
             case "SHX520FindDevice":
                 return command(bound(r), "寻找手表指令已发送");
@@ -135,13 +137,17 @@ final class WatchPayApi {
             }
             case "SHX520SetWorkMode": {
                 Watch w = bound(r);
-                w.workMode = r.need("workMode");
-                return command(w, "设置成功");
+                String mode = r.need("workMode");
+                Map<String, Object> m = command(w, "设置成功");
+                w.workMode = mode;
+                return m;
             }
             case "SHX520FireWallSetting": {
                 Watch w = bound(r);
-                w.firewall = Boolean.parseBoolean(r.need("Flag"));
-                return command(w, w.firewall ? "防火墙已开启" : "防火墙已关闭");
+                boolean on = Boolean.parseBoolean(r.need("Flag"));
+                Map<String, Object> m = command(w, on ? "防火墙已开启" : "防火墙已关闭");
+                w.firewall = on;
+                return m;
             }
             case "setShutPowerTime": {
                 Watch w = bound(r);

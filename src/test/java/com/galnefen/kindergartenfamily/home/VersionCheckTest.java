@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.galnefen.kindergartenfamily.Phone;
 import com.galnefen.kindergartenfamily.ui.R;
@@ -75,15 +76,33 @@ public class VersionCheckTest {
         assertEquals(LoginActivity.class.getName(), Phone.lastStarted().getComponent().getClassName());
     }
 
+    /**
+     * The check knows the child only: each of the child's accounts is sent to bind again, and once one of them has
+     * rebound, it is not asked again.
+     */
     @Test
     public void anAccountResetByTheKindergartenIsSentToBindItsMobileAgain() throws Exception {
         assertTrue(server.resetAccount("13800000001"));
-        Activity home = Phone.home();
+        Activity home = Phone.home("13800000002", "234567");
         dialog("账号已被幼儿园重置，请重新绑定手机号").findViewById(R.id.dialog_custom_positive).performClick();
         assertTrue(home.isFinishing());
-        Intent reset = Phone.lastStarted();
-        assertEquals(ResetAccountActivity.class.getName(), reset.getComponent().getClassName());
-        assertEquals("13800000001", reset.getStringExtra("login_account"));
+        Activity reset = Phone.follow();
+        assertEquals(ResetAccountActivity.class, reset.getClass());
+        assertEquals("13800000002", reset.getIntent().getStringExtra("login_account"));
+        ((EditText) reset.findViewById(R.id.mobile_vali_no)).setText("13800000066");
+        reset.findViewById(R.id.get_vali_no).performClick();
+        Phone.waitUntil(() -> server.sentCode("13800000066") != null);
+        ((EditText) reset.findViewById(R.id.mobile_vali_verify_code)).setText(server.sentCode("13800000066"));
+        Phone.idle(1000);
+        reset.findViewById(R.id.mobile_vali_next).performClick();
+        dialog("绑定成功").findViewById(R.id.dialog_custom_positive).performClick();
+        assertEquals(LoginActivity.class.getName(), Phone.lastStarted().getComponent().getClassName());
+
+        Phone.home("13800000002", "234567");
+        Phone.settle(1000);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && Phone.texts(shown.getWindow().getDecorView()).contains("重置"));
+        }
     }
 
     @Test

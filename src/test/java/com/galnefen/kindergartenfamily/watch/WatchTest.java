@@ -111,10 +111,16 @@ public class WatchTest {
         Phone.waitUntil(() -> Phone.screen(location).contains("宝宝正在"));
         TextView where = (TextView) location.findViewById(R.id.content_tv);
         assertTrue(where.getText().toString().contains("[39.998500, 116.337600] 附近"));
-        assertEquals(1, ((Spanned) where.getText()).getSpans(0, where.length(), ImageSpan.class).length);
+        assertTrue(where.getText().toString(), where.getText().toString().endsWith("离 [阳光幼儿园] 131米，\n"
+                + "[location_icon]离 [五道口地铁站] 667米，\n[location_icon]离 [北京语言大学] 759米。"));
+        assertEquals(4, ((Spanned) where.getText()).getSpans(0, where.length(), ImageSpan.class).length);
         assertEquals("15-10-17 09:15:00", text(location, R.id.time_tv));
         assertEquals(R.drawable.electric_quantity4,
                 shadowOf(location.findViewById(R.id.electric_quantity).getBackground()).getCreatedFromResId());
+        ((WatchlocationActivity) location).searchProcess("31.230400", "121.473700");
+        Phone.idle(100);
+        String far = text(location, R.id.content_tv);
+        assertTrue(far, far.contains("[31.230400, 121.473700] 附近") && !far.contains("离"));
 
         click(location, R.id.scan_for_devices);
         waitForToast("命令提交成功");
@@ -188,6 +194,10 @@ public class WatchTest {
         waitForToast("关机指令已发送");
         assertEquals("关机", text(settings, R.id.watch_set_power));
 
+        click(settings, R.id.setting_switch_firewall);
+        waitForToast("手表不在线");
+        assertTrue(watchConfig().watchConfig.Flag);
+        ShadowToast.reset();
         click(location, R.id.scan_for_devices);
         waitForToast("手表不在线");
     }
