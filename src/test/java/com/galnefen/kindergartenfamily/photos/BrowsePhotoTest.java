@@ -41,11 +41,11 @@ public class BrowsePhotoTest {
         Activity grid = Albums.openAlbum(Phone.home(), "秋季亲子运动会", 2);
         final Activity viewer = Albums.view(grid, 0);
         assertTrue(viewer.findViewById(R.id.view_pager) instanceof HackyViewPager);
-        assertTrue(Phone.screen(viewer), Phone.screen(viewer).contains("[1/2] [小朋友们领奖啦]"));
+        assertTrue(Phone.screen(viewer), Phone.screen(viewer).contains("[1/2] [更多] [小朋友们领奖啦]"));
 
         ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(1);
         Phone.idle(100);
-        assertTrue(Phone.screen(viewer), Phone.screen(viewer).contains("[2/2] [接力赛冲刺] [1] [1] [0]"));
+        assertTrue(Phone.screen(viewer), Phone.screen(viewer).contains("[2/2] [更多] [接力赛冲刺] [1] [1] [0]"));
 
         viewer.findViewById(R.id.browse_photo_zan).performClick();
         Phone.waitUntil(() -> Phone.screen(viewer).contains("[接力赛冲刺] [0] [1]"));
@@ -103,7 +103,7 @@ public class BrowsePhotoTest {
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
         ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(Phone.screen(viewer), Phone.screen(viewer).contains("[1/2] [入园第一天]"));
+        assertTrue(Phone.screen(viewer), Phone.screen(viewer).contains("[1/2] [更多] [入园第一天]"));
         return viewer;
     }
 }
