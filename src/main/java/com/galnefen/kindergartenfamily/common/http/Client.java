@@ -57,6 +57,6 @@ public class Client {
 	
 	public static void fullUrlGet(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler){
-		client.get(getAbsoluteUrl(url), params, responseHandler);
+		client.get(url, params, responseHandler);
 	}
 }
