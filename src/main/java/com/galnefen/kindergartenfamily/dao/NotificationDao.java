@@ -151,7 +151,7 @@ public class NotificationDao {
 					.getColumnIndex("title")));
 			notification.setMessage(cursor.getString(cursor
 					.getColumnIndex("message")));
-			notification.setImageURL(cursor.getInt(cursor.getColumnIndex("imageurl"))+"");
+			notification.setImageURL(cursor.getString(cursor.getColumnIndex("imageurl")));
 			notification.setMtime(cursor.getString(cursor
 					.getColumnIndex("mtime")));
 			notification.setSender(cursor.getString(cursor
