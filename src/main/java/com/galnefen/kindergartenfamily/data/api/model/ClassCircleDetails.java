@@ -19,7 +19,7 @@ public class ClassCircleDetails implements Serializable {
     public String PHOTOURLLIST;
     @SerializedName("SHAREHTML")
     public String SHAREHTML;
-    @SerializedName("IS_PUBLIC")
+    @SerializedName("DataType")
     public String DataType;
     @SerializedName("LOGID")
     public String LOGID;
