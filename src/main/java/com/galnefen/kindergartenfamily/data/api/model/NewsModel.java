@@ -36,7 +36,7 @@ public class NewsModel extends PagedData implements Serializable {
         @SerializedName("PHOTOLIST")
         public List<PhotoListBean> PHOTOLIST;
 
-        public static class PhotoListBean {
+        public static class PhotoListBean implements Serializable {
 
             @SerializedName("PHOTOURL")
             public String PHOTOURL;
