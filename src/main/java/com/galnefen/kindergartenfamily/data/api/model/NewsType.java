@@ -19,7 +19,7 @@ public class NewsType extends PagedData implements Serializable {
         return data;
     }
 
-    public static class NewsTypeBean {
+    public static class NewsTypeBean implements Serializable {
 
         @SerializedName("CloumnId")
         public int CloumnId;
