@@ -52,19 +52,20 @@ public class ImageLoader {
 
 			AsyncLoadImageTask task = new AsyncLoadImageTask(imageView);
 			imageView.setImageDrawable(new LoadingDrawable(task));
+			synchronized (ImageLoader.class) {
+				taskMap.put(path, task);
+			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				task.executeOnExecutor(LIMITED_TASK_EXECUTOR, path);
 			else
 				task.execute(path);
-
-			taskMap.put(path, task);
 		}
 	}
 
 	/**
 	 * 释放asyncTask
 	 */
-	public static void release() {
+	public static synchronized void release() {
 		
 		if(taskMap==null || taskMap.size()==0)return;
 		
@@ -91,7 +92,9 @@ public class ImageLoader {
 				result = false;
 			} else {
 				loadImageTask.cancel(true);
-				taskMap.remove(loadImageTask.url);
+				synchronized (ImageLoader.class) {
+					taskMap.remove(loadImageTask.url);
+				}
 			}
 		}
 		return result;
@@ -141,7 +144,9 @@ public class ImageLoader {
 		protected Bitmap doInBackground(String... params) {
 
 			url = params[0];
-			taskMap.remove(url);
+			synchronized (ImageLoader.class) {
+				taskMap.remove(url);
+			}
 
 			// 先从内存查 避免创建图片
 			Bitmap bitmap = imageManager.getBitmapFromMemory(url);
