@@ -54,7 +54,7 @@ public class GetMessageService extends Service {
 				text, System.currentTimeMillis());
 		notification.setLatestEventInfo(this, getResources().getString(
 				R.string.app_name), text, contentIntent);
-		startForeground(0, notification);
+		startForeground(1, notification);
 
 		handler = new Handler() {
 			@Override
