@@ -161,6 +161,11 @@ public class UploadPicService extends Service {
 					}
 					// 发送执行结果
 					sendBroadcast(ints);
+					if (task != null && task.isCancelled() && taskMap.size() == 0) {
+						// 全部完成，发送所有任务完成
+						sendBroadcast(new Intent("upload_complete"));
+						stopSelf();
+					}
 				} else if (action.equals("com.galnefen.service.upload.shutdown")) {
 				}
 			}
