@@ -24,6 +24,7 @@ public class UploadService extends Service {
 	private EventBus bus;
 
 	private boolean running;
+	private SingleTaskCallback currentCallback;
 	private static NotificationManager notificationManager;
 
 	@Override
@@ -85,6 +86,9 @@ public class UploadService extends Service {
 
 					@Override
 					public void onSuccess(String localPath) {
+						if (currentCallback != this) {
+							return;
+						}
 						running = false;
 						imageUploadTaskQueue.remove();
 						bus.post(new UploadSuccessEvent());
@@ -94,9 +98,13 @@ public class UploadService extends Service {
 					@Override
 					public void onFailed(String localPath) {
 						System.out.println(localPath + ":onFailed");
+						if (currentCallback == this) {
+							running = false;
+						}
 					}
 
 				};
+				currentCallback = callback;
 				task.excute(callback);
 			} else {
 				notificationManager.cancel(R.string.app_name);
