@@ -181,6 +181,9 @@ public class BrowsePhotoActivity extends BaseActivity implements
 									gridview.setAdapter(adapter);
 
 								} else {
+									urls = null;
+									adapter = null;
+									gridview.setAdapter(null);
 									SToast.getInstance().showToast(
 											BrowsePhotoActivity.this,
 											"\u60a8\u7684\u8fd8\u672a\u6709\u76f8\u518c\uff0c\u8bf7\u65b0\u5efa\u76f8\u518c",

@@ -73,6 +73,19 @@ public class BrowsePhotoTest {
     }
 
     @Test
+    public void deletingTheLastPhotoShowsTheOneBeforeIt() throws Exception {
+        final Activity viewer = loadedViewer();
+        ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Phone.idle(100);
+        openMenu(viewer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_operation_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+        Phone.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Phone.screen(viewer), Phone.screen(viewer).contains("[1/1] [更多] [入园第一天]"));
+        assertEquals(Arrays.asList("入园第一天"), Albums.describes("502"));
+    }
+
+    @Test
     public void downloadSavesThePhotoInTheKindergartenFamilyFolder() throws Exception {
         Activity viewer = loadedViewer();
         viewer.findViewById(R.id.action_bar_ok).performClick();
@@ -97,13 +110,18 @@ public class BrowsePhotoTest {
     /** The viewer on my newest photo (乐乐的成长: 入园第一天), its picture loaded so that its menu opens. */
     private static Activity loadedViewer() throws Exception {
         final Activity viewer = Albums.view(Albums.openAlbum(Phone.home(), "乐乐的成长", 2), 0);
+        openMenu(viewer);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(Phone.screen(viewer), Phone.screen(viewer).contains("[1/2] [更多] [入园第一天]"));
+        return viewer;
+    }
+
+    /** The title bar's "更多" menu, once the shown picture has loaded. */
+    private static void openMenu(final Activity viewer) throws Exception {
         Phone.waitUntil(() -> {
             viewer.findViewById(R.id.action_bar_ok).performClick();
             Phone.idle(100);
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
-        ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(Phone.screen(viewer), Phone.screen(viewer).contains("[1/2] [更多] [入园第一天]"));
-        return viewer;
     }
 }
