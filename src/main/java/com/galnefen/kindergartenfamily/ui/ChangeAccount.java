@@ -77,7 +77,7 @@ public class ChangeAccount extends BaseActivity implements View.OnClickListener 
 
             RequestParams params = new RequestParams();
             params.put("StudentGuid", "" + loginShared.getString("studentGuid", ""));
-            params.put("NewAccount", ""+new_password_et.getText().toString());
+            params.put("NewAccount", ""+new_password_et.getText().toString().trim());
             System.out.println("" + loginShared.getString("studentGuid", ""));
             System.out.println(""+new_password_et.getText().toString());
             Client.post("updateFamilyAccount", params, new JsonHttpResponseHandler() {
