@@ -95,6 +95,10 @@ public class CroppedPhotoActivity extends BaseActivity {
                             setResult(RESULT_OK, intent);
                             finish();
                             progressDialog.dismiss();
+                        } else {
+                            setResult(RESULT_CANCELED);
+                            finish();
+                            progressDialog.dismiss();
                         }
                     };
                 }.start();
