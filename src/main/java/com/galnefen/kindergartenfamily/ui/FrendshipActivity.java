@@ -208,6 +208,7 @@ public class FrendshipActivity extends BaseActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				progressDialog.dismiss();
 				FailureHandle.failureHandle(statusCode, headers, responseBody, error ,FrendshipActivity.this);
 			}
 
@@ -219,6 +220,7 @@ public class FrendshipActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				progressDialog.dismiss();
 				try {
 					JSONObject jo = new JSONObject(content);
 					int status = jo.getInt("m_istatus");
@@ -231,7 +233,6 @@ public class FrendshipActivity extends BaseActivity implements
 						}else{
 							showNotEmptyStatus();
 						}
-						progressDialog.dismiss();
 					}
 					
 				} catch (JSONException e) {
@@ -365,7 +366,7 @@ public class FrendshipActivity extends BaseActivity implements
 		List<String> newList = new ArrayList<String>();
 		for(int i=0;i<list.size();i++){
 			String temp = list.get(i);
-			String result = temp.substring(temp.lastIndexOf("/"));
+			String result = temp.substring(temp.lastIndexOf("/") + 1);
 			newList.add(result);
 		}
 		return (ArrayList<String>) newList;
