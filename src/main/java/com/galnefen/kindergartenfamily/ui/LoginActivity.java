@@ -128,10 +128,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else if (userPWD.getText().toString().equals("")) {
 			SToast.getInstance().showToast(this, "请输入密码", 0);
 
-		} else if (userName.getText().toString().equals("nimabi") && userPWD.getText().toString().equals("caonima")) {
-			Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-			startActivity(intent);
-			this.finish();
 		} else {
 
 			RequestParams params = new RequestParams();
