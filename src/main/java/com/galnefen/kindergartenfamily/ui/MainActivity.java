@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity {
 						super.onFinish();
 						ImageLoader.getInstance().displayImage(
 								getSharedPreferences("loginInfo", 0).getString(
-										"headPhotoUrl", "-1"), ivAvatar,
+										"HeadPhoto", "-1"), ivAvatar,
 								new DisplayImageOptions.Builder()
 										.showImageForEmptyUri(
 												R.drawable.main_avatar)
