@@ -416,6 +416,13 @@ public class PersonalInfoActivity extends BaseActivity implements
 							if (Integer.parseInt(response.getInt("m_istatus")
 									+ "") == 1) {
 								Toast.makeText(PersonalInfoActivity.this, "更新资料成功", Toast.LENGTH_SHORT).show();
+							} else {
+								editInfo.setChecked(true);
+								personalInfoIsEditStatus();
+								SToast.getInstance().showToast(
+										PersonalInfoActivity.this,
+										response.getString("m_strMessage") + "",
+										0);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
