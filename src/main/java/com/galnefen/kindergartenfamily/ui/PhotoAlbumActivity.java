@@ -141,7 +141,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                         }
                     });
                     dialog.show();
-                    return false;
+                    return true;
                 }
 
             });
