@@ -92,11 +92,14 @@ public class PhotoUploadProcessActivity extends BaseActivity {
 
     public void onEventMainThread(ProgressEvent event) {
          
-        ((ProgressBar) listView.getChildAt(0
-                - listView.getFirstVisiblePosition()).findViewById(R.id.photo_upload_one_progress))
+        View child = listView.getChildAt(0
+                - listView.getFirstVisiblePosition());
+        if (child == null) {
+            return;
+        }
+        ((ProgressBar) child.findViewById(R.id.photo_upload_one_progress))
                 .setProgress(event.progress);
-        ((TextView)listView.getChildAt(0
-                - listView.getFirstVisiblePosition()).findViewById(R.id.photo_upload_state)).setText(new StringBuilder(String.valueOf(event.progress)).append("%")
+        ((TextView) child.findViewById(R.id.photo_upload_state)).setText(new StringBuilder(String.valueOf(event.progress)).append("%")
                  .toString());
         
     }
