@@ -227,9 +227,13 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 
 								} else {
 									System.out.println("fail");
+									progressDialog.dismiss();
+									Toast.makeText(SendSpeachActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressDialog.dismiss();
+								Toast.makeText(SendSpeachActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -237,6 +241,7 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 							super.onFailure(statusCode, headers, responseBody, error);
+							progressDialog.dismiss();
 							FailureHandle.failureHandle(statusCode, headers, responseBody, error, SendSpeachActivity.this);
 						}
 
@@ -285,10 +290,14 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 
 								} else {
 									System.out.println("   fail");
+									progressDialog.dismiss();
+									Toast.makeText(SendSpeachActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								System.out.println("Exception");
+								progressDialog.dismiss();
+								Toast.makeText(SendSpeachActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -297,6 +306,7 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 							super.onFailure(statusCode, headers, responseBody, error);
+							progressDialog.dismiss();
 							FailureHandle.failureHandle(statusCode, headers, responseBody, error, SendSpeachActivity.this);
 						}
 
