@@ -116,6 +116,7 @@ public class StoryPlay extends BaseActivity {
 		 * 停止
 		 */
 		public void stop() {
+			timer.cancel();
 			if (player != null) {
 				player.stop();
 				player.release();
