@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -171,9 +172,17 @@ public class SystemNoticeDetailActivity extends BaseActivity implements View.OnC
 				PAdapter adapter = new PAdapter(url);
 				h.mViewPager.setAdapter(adapter);
 				h.mViewPager.setOnTouchListener(new View.OnTouchListener() {
+					private float downX, downY;
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						if(event.getAction() == MotionEvent.ACTION_UP){
+						if(event.getAction() == MotionEvent.ACTION_DOWN){
+							downX = event.getX();
+							downY = event.getY();
+						}
+						int slop = ViewConfiguration.get(context).getScaledTouchSlop();
+						if(event.getAction() == MotionEvent.ACTION_UP
+								&& Math.abs(event.getX() - downX) <= slop
+								&& Math.abs(event.getY() - downY) <= slop){
 							Intent intent = new Intent();
 						  	intent.setClass(context, ViewPhotosActivity.class);
 						  	intent.putExtra("url",url);
