@@ -374,7 +374,7 @@ public class VODDetail extends BaseActivity implements View.OnClickListener,
 
 					}
 				} catch (Exception e) {
-
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 
