@@ -97,6 +97,7 @@ public class ViewPhotosActivity extends BaseActivity implements
 			Map<String, String> temp = new HashMap<String, String>();
 			temp.put("url", url[i]);
 			temp.put("imgDescribe", imgDescribe[i]);
+			temp.put("imgId", imgId == null ? null : imgId[i]);
 			imgList.add(temp);
 		}
 		photoIndex = intent.getIntExtra("currentIndex", 0);
@@ -134,13 +135,14 @@ public class ViewPhotosActivity extends BaseActivity implements
 				final int curr = mViewPager.getCurrentItem();
 				if (mPhotoCount > 1) {
 					vi.vibrate(100);
+					String delId = imgList.get(curr).get("imgId");
 					imgList.remove(mViewPager.getCurrentItem());
 					RequestParams params = new RequestParams();
 					userId = getSharedPreferences("userInfo", MODE_PRIVATE)
 							.getString("userID", null);
 					params.put("userId", userId);
 
-					params.put("photos", imgId[mViewPager.getCurrentItem()]+";");
+					params.put("photos", delId+";");
 
 					Client.post("familyPhotosDel", params,
 							new JsonHttpResponseHandler() {
@@ -308,8 +310,9 @@ public class ViewPhotosActivity extends BaseActivity implements
 	private void downloadImage() {
 		ImageLoader loader = ImageLoader.getInstance();
 
-		filename = url[photoIndex].substring(url[photoIndex].lastIndexOf("/") + 1);
-		loader.loadImage(url[photoIndex], new ImageLoadingListener() {
+		String imgUrl = imgList.get(mViewPager.getCurrentItem()).get("url");
+		filename = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
+		loader.loadImage(imgUrl, new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
