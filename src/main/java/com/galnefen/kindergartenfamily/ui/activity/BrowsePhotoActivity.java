@@ -423,6 +423,10 @@ public class BrowsePhotoActivity extends ActionBarActivity {
                                     pageIndex--;
                                 }
                                 mViewPager.setCurrentItem(pageIndex);
+                                currentPos = pageIndex;
+                                if (pageIndex >= 0) {
+                                    initDes(src.get(pageIndex));
+                                }
                                 setTitle((currentPos+1) + "/" + src.size());
                                 Toast.makeText(BrowsePhotoActivity.this,
                                         "删除成功", Toast.LENGTH_SHORT).show();
@@ -473,6 +477,10 @@ public class BrowsePhotoActivity extends ActionBarActivity {
                                     pageIndex--;
                                 }
                                 mViewPager.setCurrentItem(pageIndex);
+                                currentPos = pageIndex;
+                                if (pageIndex >= 0) {
+                                    initDes(src.get(pageIndex));
+                                }
                                 setTitle((currentPos + 1) + "/" + src.size());
                                 Toast.makeText(BrowsePhotoActivity.this,
                                         "删除成功", Toast.LENGTH_SHORT).show();
