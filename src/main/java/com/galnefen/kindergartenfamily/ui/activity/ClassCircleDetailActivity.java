@@ -68,8 +68,12 @@ public class ClassCircleDetailActivity extends ActionBarActivity {
         commentAddType = 0;
         mClassCircleDetailActivity = this;
 
-        mFragment = ClassCircleDetailFragment.get(null, mDataId, mDataType);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commit();
+        if (savedInstanceState == null) {
+            mFragment = ClassCircleDetailFragment.get(null, mDataId, mDataType);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commit();
+        } else {
+            mFragment = (ClassCircleDetailFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
 
         EventBus.getDefault().register(this);
     }
