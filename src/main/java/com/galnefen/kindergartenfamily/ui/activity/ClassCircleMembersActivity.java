@@ -15,7 +15,9 @@ public class ClassCircleMembersActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_circle_members);
         setTitle(R.string.title_activity_class_circle_members);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, ClassCircleMembersFragment.get()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, ClassCircleMembersFragment.get()).commit();
+        }
     }
 }
