@@ -41,9 +41,16 @@ public class FeedbackActivity extends ActionBarActivity
 
         setTitle("意见反馈");
 
-        mFragment = FeedbackFragment.get();
-        getSupportFragmentManager().beginTransaction().add
-                (R.id.container, mFragment).commit();
+        if (savedInstanceState == null)
+        {
+            mFragment = FeedbackFragment.get();
+            getSupportFragmentManager().beginTransaction().add
+                    (R.id.container, mFragment).commit();
+        }
+        else
+        {
+            mFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
 
         XxtyHxSDKHelper.getInstance().getNotifier().cancelNotificaton("5", null);
         PreferencesUtils.putBoolean(this, XxtyHxSDKHelper.KEY_HX_FB, false);
