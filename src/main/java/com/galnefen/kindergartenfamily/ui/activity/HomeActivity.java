@@ -841,6 +841,7 @@ public class HomeActivity extends ActionBarActivity {
 		}
 
 		if (!isPanelShow) {
+			mainPanelAniSet = new AnimatorSet();
 			mainPanelAniSet.playTogether(
 					ObjectAnimator.ofFloat(pannel, "translationY", 0,
 							-dp2px(this, 130)),
@@ -853,6 +854,7 @@ public class HomeActivity extends ActionBarActivity {
 
 	private void dismissPanel() {
 		if (isPanelShow) {
+			mainPanelAniSet = new AnimatorSet();
 			mainPanelAniSet.playTogether(
 					ObjectAnimator.ofFloat(pannel, "translationY",
 							-dp2px(this, 130), 0),
@@ -1086,12 +1088,8 @@ public class HomeActivity extends ActionBarActivity {
 					tab_1.setSelected(false);
 					tab_0.setSelected(true);
 				}
-				mSchoolyardListFragment = new MsgCenterFragment();
-				Bundle schoolyard = new Bundle();
 				mMsgType = 0;
-				schoolyard.putInt(KEY_MSG_TYPE, mMsgType);
-				mSchoolyardListFragment.setArguments(schoolyard);
-				to = mSchoolyardListFragment;
+				mSchoolyardListFragment = (MsgCenterFragment) to;
 				break;
 			case R.id.tab_2:
 				if(getUser_2().user.ACCOUNTTYPE==1){
@@ -1114,12 +1112,8 @@ public class HomeActivity extends ActionBarActivity {
 					tab_1.setSelected(true);
 					tab_0.setSelected(false);
 				}
-				mSystemListFragment = new MsgCenterFragment();
-				Bundle system = new Bundle();
 				mMsgType = 1;
-				system.putSerializable(KEY_MSG_TYPE, Integer.valueOf(mMsgType));
-				mSystemListFragment.setArguments(system);
-				to = mSystemListFragment;
+				mSystemListFragment = (MsgCenterFragment) to;
 				break;
 			case R.id.tab_0_no_chat:
 				if(getUser_2().user.ACCOUNTTYPE==1){
@@ -1134,12 +1128,8 @@ public class HomeActivity extends ActionBarActivity {
 					tab_1_no_chat.setSelected(false);
 					tab_0_no_chat.setSelected(true);
 				}
-				mSchoolyardListFragment = new MsgCenterFragment();
-				Bundle schoolyard2 = new Bundle();
 				mMsgType = 0;
-				schoolyard2.putInt(KEY_MSG_TYPE, mMsgType);
-				mSchoolyardListFragment.setArguments(schoolyard2);
-				to = mSchoolyardListFragment;
+				mSchoolyardListFragment = (MsgCenterFragment) to;
 				break;
 			case R.id.tab_1_no_chat:
 				if(getUser_2().user.ACCOUNTTYPE==1){
@@ -1154,12 +1144,8 @@ public class HomeActivity extends ActionBarActivity {
 					tab_1_no_chat.setSelected(true);
 					tab_0_no_chat.setSelected(false);
 				}
-				mSystemListFragment = new MsgCenterFragment();
-				Bundle system2 = new Bundle();
 				mMsgType = 1;
-				system2.putSerializable(KEY_MSG_TYPE, Integer.valueOf(mMsgType));
-				mSystemListFragment.setArguments(system2);
-				to = mSystemListFragment;
+				mSystemListFragment = (MsgCenterFragment) to;
 				break;
 			default:
 				break;
