@@ -41,6 +41,7 @@ public class HomeDetailMultiImg extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_detail_multi_img);
+		ButterKnife.inject(this);
 		setTitle("详情");
 
 		Intent i = getIntent();
