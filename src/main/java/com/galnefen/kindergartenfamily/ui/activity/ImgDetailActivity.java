@@ -130,7 +130,8 @@ public class ImgDetailActivity extends ActionBarActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    Toast.makeText(ImgDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             });
         }else{
@@ -147,7 +148,9 @@ public class ImgDetailActivity extends ActionBarActivity {
         time.setText(photo.photoDate);
         commentsCount = photo.commentNum;
         commentsCountTv.setText("共有" + commentsCount + "条评论");
-        getSupportFragmentManager().beginTransaction().add(R.id.container, ImgDetailFragment.get(photo)).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, ImgDetailFragment.get(photo)).commit();
+        }
         if (photo.isPraise()) {
             zan.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zan, 0, 0, 0);
         } else {
@@ -442,7 +445,7 @@ public class ImgDetailActivity extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         onClickBack(null);
+        super.onBackPressed();
     }
 }
