@@ -45,7 +45,9 @@ public class ImgStaggeredGridActivity extends ActionBarActivity {
         ImgStaggeredGridFragment fragment = new ImgStaggeredGridFragment();
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
     }
 
     @Override
