@@ -210,6 +210,28 @@ public class LiveVideoActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        isPlaying = false;
+        handler.removeCallbacks(runnable);
+        mHandler.removeCallbacksAndMessages(null);
+        if (!isBackPressed) {
+            isBackPressed = true;
+            final int channelId = newChannelId;
+            newChannelId = 0;
+            if (channelId != 0) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pmc.disconnectMediaChannel(channelId);
+                        pmc.distoryMediaChannel(channelId);
+                    }
+                }).start();
+            }
+        }
+        super.onDestroy();
+    }
+
     private void connectChannel() {
         if (newChannelId != 0) {
             pmc.disconnectMediaChannel(newChannelId);
