@@ -26,10 +26,12 @@ public class MsgCenterActivity extends ActionBarActivity {
             EventBus.getDefault().postSticky(new MarkEvent());
         }
 
-        MsgCenterFragment fragment = new MsgCenterFragment();
-        Bundle args = new Bundle();
-        args.putInt(MsgCenterFragment.KEY_MSG_TYPE, msgType);
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.msg_center_container, fragment).commit();
+        if (savedInstanceState == null) {
+            MsgCenterFragment fragment = new MsgCenterFragment();
+            Bundle args = new Bundle();
+            args.putInt(MsgCenterFragment.KEY_MSG_TYPE, msgType);
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.msg_center_container, fragment).commit();
+        }
     }
 }
