@@ -55,8 +55,10 @@ public class PlayStoryActivity extends ActionBarActivity implements View.OnClick
         findViewById(R.id.play_story_play).setOnClickListener(this);
         findViewById(R.id.play_story_next).setOnClickListener(this);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.play_story_container, new PlayStoryListFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.play_story_container, new PlayStoryListFragment()).commit();
+        }
 
         bindService(new Intent(this, AudioService.class), mConnection, Context.BIND_AUTO_CREATE);
     }
