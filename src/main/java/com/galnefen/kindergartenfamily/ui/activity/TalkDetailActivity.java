@@ -64,7 +64,7 @@ public class TalkDetailActivity extends ActionBarActivity {
         LogFlag = getIntent().getStringExtra("key:talk_log_flag");
         DataType = getIntent().getStringExtra("key:talk_detail_data_type");
         setOkIconRes(R.drawable.home_icon_speach);
-        getSupportFragmentManager().beginTransaction().add(R.id.container,TalkDetailFragment.get(mTalkDetail,AccountId,LogFlag,DataType)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container,TalkDetailFragment.get(mTalkDetail,AccountId,LogFlag,DataType)).commit();
 
 
         commentEt = (SoftKeyBoardEditText)findViewById(R.id.talk_detail_comments_et);
@@ -74,6 +74,15 @@ public class TalkDetailActivity extends ActionBarActivity {
         commentEt.setHideView(commentsRL);
         mTalkDetailActivity = this;
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (mTalkDetailActivity == this) {
+            mTalkDetailActivity = null;
+        }
+        super.onDestroy();
     }
     @Override
     protected void onClickOk(View v) {
