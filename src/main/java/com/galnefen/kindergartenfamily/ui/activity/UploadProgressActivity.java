@@ -21,8 +21,10 @@ public class UploadProgressActivity extends ActionBarActivity {
 
 		setTitle("上传进度");
 
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, UploadProgressFragment.get()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, UploadProgressFragment.get()).commit();
+		}
 
 		if (getIntent().getBooleanExtra(KEY_SHOW_UPLOAD_DIALOG, false)) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
