@@ -305,6 +305,12 @@ public class VideoDetailActivity extends ActionBarActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CURRENT_TAB_ID, currentTabId);
+    }
+
+    @Override
     protected void onPause() {
         currentTimeMills = player.getCurrentTime();
         Timber.e("currentTimeMills:%d", currentTimeMills);
@@ -313,6 +319,9 @@ public class VideoDetailActivity extends ActionBarActivity {
 
     @Override
     protected void onResume() {
+        if (player != null) {
+            player.stop();
+        }
         player = new Player(surfaceView, skbProgress, playPauseBtn, currentTime, totalTime, progressBar, currentTimeMills - 5000);
         playPauseBtn.setChecked(true);
         player.play(video.videoUrl);
@@ -443,6 +452,10 @@ public class VideoDetailActivity extends ActionBarActivity {
                     default:
                         throw new UnsupportedOperationException("Unknown id: " + id);
                 }
+            }
+
+            if (id == R.id.video_detail_tag_commmets) {
+                videoCommentsListFragment = (VideoCommentsListFragment) to;
             }
 
             final FragmentTransaction ft = fm.beginTransaction();
