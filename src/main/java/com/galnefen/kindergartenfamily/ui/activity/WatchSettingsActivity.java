@@ -102,6 +102,7 @@ public class WatchSettingsActivity extends ActionBarActivity {
 							}
 						}else {
 							makeToast(""+watchConfig.message);
+							isFirstElectricity=isFirstFirewall=isFirstDormant=false;
 						}
 					}
 
@@ -109,6 +110,7 @@ public class WatchSettingsActivity extends ActionBarActivity {
 					public void failure(RetrofitError error) {
 						loadingDialog.dismiss();
 						makeToast(""+error.toString());
+						isFirstElectricity=isFirstFirewall=isFirstDormant=false;
 					}
 				});
 		lDialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
