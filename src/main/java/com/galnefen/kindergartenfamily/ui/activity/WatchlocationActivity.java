@@ -506,7 +506,7 @@ public class WatchlocationActivity extends ActionBarActivity implements
 
     @Override
     public void onMapClick(LatLng latLng) {
-        if (x != null && y != null) {
+        if (x != null && y != null && wave1 != null && popupwave1 != null) {
             mBaiduMap.hideInfoWindow();
             mBaiduMap.showInfoWindow(waterInfoWindow);
             showWaveAnimation();
