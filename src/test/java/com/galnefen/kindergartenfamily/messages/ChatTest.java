@@ -30,8 +30,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Chat with the class's teachers through the chat stand-in (Easemob). */
 @RunWith(RobolectricTestRunner.class)
@@ -133,8 +135,10 @@ public class ChatTest {
         Phone.waitUntil(() -> Lists.rows(contacts).size() == 2);
         Lists.click(contacts, "陈静");
         assertTrue(picker.isFinishing());
-        Activity forwarded = Phone.follow();
-        assertEquals("[ [周五开家长会]]", Lists.rows((ListView) forwarded.findViewById(R.id.chat_list)).toString());
+        ActivityController<ChatActivity> forwarded = Robolectric.buildActivity(ChatActivity.class, Phone.lastStarted()).setup();
+        assertEquals("[ [周五开家长会]]", Lists.rows((ListView) forwarded.get().findViewById(R.id.chat_list)).toString());
+        assertEquals("[周五开家长会]", conversation("20002").toString());
+        forwarded.recreate(); // the screen turns: the message is not sent again
         assertEquals("[周五开家长会]", conversation("20002").toString());
     }
 

@@ -46,9 +46,8 @@ public class ChatActivity extends ActionBarActivity {
     private EMEventListener mEventListener = new EMEventListener() {
         @Override
         public void onEvent(EMNotifierEvent event) {
-            final EMMessage message = (EMMessage) event.getData();
             if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage
-                    && mChatUser.EASEMOBACCOUNT.equals(message.getFrom())) {
+                    && mChatUser.EASEMOBACCOUNT.equals(((EMMessage) event.getData()).getFrom())) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -101,7 +100,7 @@ public class ChatActivity extends ActionBarActivity {
 
         // 从转发选人进来：把那条消息发给这个人
         String forwardMsgId = getIntent().getStringExtra(ChatListActivity.KEY_FORWARD_MSG_ID);
-        if (!StringUtils.isBlank(forwardMsgId)) {
+        if (savedInstanceState == null && !StringUtils.isBlank(forwardMsgId)) {
             EMMessage forward = EMChatManager.getInstance().getMessage(forwardMsgId);
             if (forward != null && forward.getType() == EMMessage.Type.TXT) {
                 sendText(((TextMessageBody) forward.getBody()).getMessage());
