@@ -218,7 +218,7 @@ public class ClassCircleDetailFragment extends BaseListFragment<PhotoCommentsFee
 
 
     private SpannableString getClickableSpan(List<PhotoCommentsReply> list, PhotoCommentsReply reply, String commentsID, int i, String commentAccountId) {
-        int len1 = reply.replyAccountName.length(), len2 = reply.byreplyAccountName.length();
+        int len1 = reply.replyAccountName.length(), len2 = StringUtils.isBlank(reply.byreplyAccountName) ? 0 : reply.byreplyAccountName.length();
         int len3 = 0;
         if (!StringUtils.isBlank(reply.replyContent)) {
             len3 = reply.replyContent.length();
@@ -239,9 +239,10 @@ public class ClassCircleDetailFragment extends BaseListFragment<PhotoCommentsFee
         if (!StringUtils.isBlank(reply.replyContent)) {
             ss.setSpan(new ReplyContentClick(list, reply, commentsID, i, commentAccountId), fullReply.length() - len3 > 0 ? fullReply.length() - len3 : 0, fullReply.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        ss.setSpan(new NoUnderlineSpan(), len1 + 4 + len2 + 1, fullReply.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        int start = StringUtils.isBlank(reply.byreplyAccountName) ? len1 + 1 : len1 + 4 + len2 + 1;
+        ss.setSpan(new NoUnderlineSpan(), start, fullReply.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ReplyClickable(reply.replyAccountId, reply.replyAccountType), 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(-14277082), len1 + 4 + len2 + 1, len1 + 4 + len2 + 2 + len3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(-14277082), start, start + 1 + len3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_4bc1d2)), 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
@@ -358,10 +359,15 @@ public class ClassCircleDetailFragment extends BaseListFragment<PhotoCommentsFee
                             if (!mDrawableList.isEmpty()) {
                                 praisell.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            mDrawableList = new LinkedList<TalkDetailHeadBean.Praise>();
                         }
 
                         adapter = new GridAdapter(mActivity, mDrawableList);
                         praiseLayout.setAdapter(adapter);
+                        if (mTalkDetailHead == null) {
+                            return;
+                        }
                         time.setText(TimeUtils.getTimeAgo(Long.parseLong(mTalkDetailHead.LOGDATE), "yy-MM-dd HH:mm:ss"));
                         if (!StringUtils.isBlank(mTalkDetailHead.LOGCONTENT)) {
                             content.setText(mTalkDetailHead.LOGCONTENT);
@@ -900,6 +906,7 @@ public class ClassCircleDetailFragment extends BaseListFragment<PhotoCommentsFee
             logId = alogId;
             commentEt.setHint("有什么感想快来评论下吧 ...");
             ClassCircleDetailActivity.commentAddType = 0;
+            addCommentsBtn.setOnClickListener(new TalkAddCommentClickListenerc());
             ClassCircleDetailActivity.mClassCircleDetailActivity.toggleCommentsView();
         }
     }
