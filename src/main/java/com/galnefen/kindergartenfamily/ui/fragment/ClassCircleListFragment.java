@@ -147,7 +147,7 @@ public class ClassCircleListFragment extends BaseListFragment<ClassCircle> imple
         commentEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                Timber.e("actionId:%d,event:%s",actionId,event.toString());
+                Timber.e("actionId:%d,event:%s",actionId,event);
                 return false;
             }
         });
@@ -253,13 +253,13 @@ public class ClassCircleListFragment extends BaseListFragment<ClassCircle> imple
                 batch.add(builder.build());
             }
 
-            try {
-                mActivity.getContentResolver().applyBatch(
-                        "com.galnefen.kindergartenfamily.ui", batch);
-            } catch (RemoteException | OperationApplicationException e) {
-                e.printStackTrace();
-            }
+        }
 
+        try {
+            mActivity.getContentResolver().applyBatch(
+                    "com.galnefen.kindergartenfamily.ui", batch);
+        } catch (RemoteException | OperationApplicationException e) {
+            e.printStackTrace();
         }
 
     }
@@ -503,7 +503,7 @@ public class ClassCircleListFragment extends BaseListFragment<ClassCircle> imple
                                     cv.put("praise_num", praiseNum + "");
                                     try {
                                         mActivity.getContentResolver().update(
-                                                XxtyContract.TalkAbout.buildUserIdUri(AccountId), cv, "log_id=?", new String[]{alogId});
+                                                XxtyContract.ClassCircle.buildUserIdUri(AccountId), cv, "data_id=?", new String[]{alogId});
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -517,7 +517,7 @@ public class ClassCircleListFragment extends BaseListFragment<ClassCircle> imple
                                     cv.put("is_praise", "0");
                                     cv.put("praise_num", praiseNum + "");
                                     try {
-                                        mActivity.getContentResolver().update(XxtyContract.TalkAbout.buildUserIdUri(AccountId), cv, "log_id=?", new String[]{alogId});
+                                        mActivity.getContentResolver().update(XxtyContract.ClassCircle.buildUserIdUri(AccountId), cv, "data_id=?", new String[]{alogId});
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -908,8 +908,8 @@ public class ClassCircleListFragment extends BaseListFragment<ClassCircle> imple
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
