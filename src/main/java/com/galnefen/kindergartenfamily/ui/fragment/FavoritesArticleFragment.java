@@ -98,7 +98,8 @@ public class FavoritesArticleFragment extends BaseFragment implements
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mIsFromRefresh = true;
                     }
 
                     @Override
