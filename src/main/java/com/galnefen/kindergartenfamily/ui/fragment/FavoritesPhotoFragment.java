@@ -257,7 +257,11 @@ public class FavoritesPhotoFragment extends BaseFragment implements
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (!mIsFromRefresh) {
+                            mPageCount -= 20;
+                        }
+                        mIsFromRefresh = true;
                     }
 
                     @Override
