@@ -249,7 +249,11 @@ public class FavoritesVideoFragment extends BaseFragment implements
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (!mIsFromRefresh) {
+                            mPageCount -= 20;
+                        }
+                        mIsFromRefresh = true;
                     }
 
                     @Override
