@@ -1,6 +1,7 @@
 package com.galnefen.kindergartenfamily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,9 @@ import com.galnefen.kindergartenfamily.ui.activity.WelcomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: welcome, guide on the first run, log-in on later runs, home after logging in. */
@@ -38,6 +41,27 @@ public class StartTest {
         assertEquals(View.GONE, guide.findViewById(R.id.fragment_guide_start_btn).getVisibility());
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         Phone.idle(100);
+        startButton(pager).performClick();
+        assertEquals(LoginActivity.class, Phone.follow().getClass());
+
+        assertEquals(LoginActivity.class, welcome().getClass());
+    }
+
+    @Test
+    public void theGuidesLastPageKeepsItsStartButtonWhenTheScreenTurns() throws Exception {
+        Phone.launch(WelcomeActivity.class);
+        Phone.idle(1000);
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, Phone.lastStarted()).setup();
+        ViewPager pager = (ViewPager) guide.get().findViewById(R.id.guide_viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        Phone.idle(100);
+        guide.recreate();
+        Phone.idle(100);
+        assertNotNull(startButton((ViewPager) guide.get().findViewById(R.id.guide_viewpager)));
+    }
+
+    /** The start button shown on one of the pager's pages, or null. */
+    private static View startButton(ViewPager pager) {
         View shown = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View button = pager.getChildAt(i).findViewById(R.id.fragment_guide_start_btn);
@@ -45,10 +69,7 @@ public class StartTest {
                 shown = button;
             }
         }
-        shown.performClick();
-        assertEquals(LoginActivity.class, Phone.follow().getClass());
-
-        assertEquals(LoginActivity.class, welcome().getClass());
+        return shown;
     }
 
     @Test

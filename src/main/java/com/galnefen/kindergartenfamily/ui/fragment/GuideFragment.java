@@ -19,6 +19,7 @@ import com.galnefen.kindergartenfamily.util.StringUtils;
 
 public class GuideFragment extends BaseFragment {
     private static final String KEY_CONTENT = "GuideFragment:Content";
+    private static final String KEY_POS = "GuideFragment:Pos";
     private static final int LAST_POS = 2;
 
     @InjectView(R.id.fragment_guide_pic)
@@ -40,6 +41,9 @@ public class GuideFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
             mContent = savedInstanceState.getInt(KEY_CONTENT);
+        }
+        if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_POS)) {
+            mPos = savedInstanceState.getInt(KEY_POS);
         }
     }
 
@@ -72,6 +76,7 @@ public class GuideFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(KEY_CONTENT, mContent);
+        outState.putInt(KEY_POS, mPos);
     }
 
     @Override
