@@ -356,8 +356,8 @@ public class HomeFragment extends BaseListFragment<TrendsFeed> {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
