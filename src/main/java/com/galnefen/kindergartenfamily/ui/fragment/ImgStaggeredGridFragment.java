@@ -94,7 +94,9 @@ public class ImgStaggeredGridFragment extends BaseFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Bundle bundle = getArguments();
         mAlbum = (Album) bundle.getSerializable(KEY_ALBUM);
         mUserType = bundle.getInt(KEY_USER_TYPE);
@@ -155,6 +157,7 @@ public class ImgStaggeredGridFragment extends BaseFragment implements
                                 mHasMoreData = false;
                             }
                         }
+                        refreshLayout.setRefreshing(false);
                         mIsLoadingData = false;
                     }
 
