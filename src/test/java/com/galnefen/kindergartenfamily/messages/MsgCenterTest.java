@@ -103,6 +103,24 @@ public class MsgCenterTest {
         assertEquals(View.GONE, Lists.row(list, "秋游通知").findViewById(R.id.tag_important).getVisibility());
     }
 
+    /** Back from the system tab, the school tab's marks still go to its own rows. */
+    @Test
+    public void afterTheSystemTabTheSchoolTabMarksItsOwnMessages() throws Exception {
+        Activity home = messages();
+        home.findViewById(R.id.tab_1).performClick();
+        Phone.idle(300);
+        Phone.waitUntil(() -> Phone.screen(home).contains("系统升级公告"));
+        Phone.quiet();
+        home.findViewById(R.id.tab_0).performClick();
+        Phone.idle(300);
+        ListView list = list(home, R.id.tab_0);
+        edit(home, list, "家长会通知");
+        mark(home, R.id.mark);
+        Phone.waitUntil(() -> "1,1".equals(Server.messages(0).get("9001")));
+        Phone.settle(300);
+        assertEquals(View.VISIBLE, Lists.row(list, "家长会通知").findViewById(R.id.tag_important).getVisibility());
+    }
+
     @Test
     public void markingWithNothingTickedMarksAllReadThenAllUnreadAndTheBadgeFollows() throws Exception {
         Activity home = messages();

@@ -38,6 +38,7 @@ import com.galnefen.kindergartenfamily.util.TimeUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -48,7 +49,7 @@ import timber.log.Timber;
 public class MsgCenterFragment extends BaseListFragment<Message> {
 	public static final String KEY_MSG_TYPE = "key_msg_type";
 	private MsgAdapter msgAdapter;
-	private static int mMsgType = -1;
+	private int mMsgType = -1;
 	private static MarkEvent mEvent;
 	private boolean mOpenSeleteButton;
 	private String mUserGuid = "";
@@ -260,29 +261,37 @@ public class MsgCenterFragment extends BaseListFragment<Message> {
 		}
 
 		if(tag ==0){
-			getDataProvider().getApiService().tagPnMsgDel(mUserGuid, ids.toString(), new MarkTagCallBack(0));
+			getDataProvider().getApiService().tagPnMsgDel(mUserGuid, ids.toString(), new MarkTagCallBack(-1));
 		}else{
-			getDataProvider().getApiService().tagPnMsgAdd(mUserGuid, ids.toString(), new MarkTagCallBack(1));
+			getDataProvider().getApiService().tagPnMsgAdd(mUserGuid, ids.toString(), new MarkTagCallBack(-1));
 		}
 	}
 
 	private class MarkTagCallBack implements Callback<ServerStatus>{
 		private int readTag;
+		private String ids;
 		public MarkTagCallBack(int readTag){
 			this.readTag = readTag;
+		}
+		public MarkTagCallBack(int readTag, String ids){
+			this(readTag);
+			this.ids = ids;
+		}
+		private boolean isMarked(Message.MsgBean item) {
+			return ids == null || Arrays.asList(ids.split(";")).contains(item.MSGLOGID);
 		}
 		@Override
 		public void success(com.galnefen.kindergartenfamily.data.api.model.ServerStatus serverStatus, Response response) {
 			if (serverStatus.isSuccess()) {
 				if(readTag==0){
 					for (Message.MsgBean item : mEvent.mData) {
-						item.setRead(false);
+						if (isMarked(item)) item.setRead(false);
 					}
 					addUnread();
-				}else{
+				}else if(readTag==1){
 					clearUnread();
 					for (Message.MsgBean item : mEvent.mData) {
-						item.setRead(true);
+						if (isMarked(item)) item.setRead(true);
 					}
 				}
 				Toast.makeText(mActivity, "标记成功", Toast.LENGTH_LONG).show();
@@ -318,9 +327,9 @@ public class MsgCenterFragment extends BaseListFragment<Message> {
 		}
 
 		if(readTag==0){
-			getDataProvider().getApiService().readPnMsgDel(mUserGuid, ids.toString(), new MarkTagCallBack(0));
+			getDataProvider().getApiService().readPnMsgDel(mUserGuid, ids.toString(), new MarkTagCallBack(0, ids.toString()));
 		}else{
-			getDataProvider().getApiService().readPnMsgAdd(mUserGuid, ids.toString(), new MarkTagCallBack(1));
+			getDataProvider().getApiService().readPnMsgAdd(mUserGuid, ids.toString(), new MarkTagCallBack(1, ids.toString()));
 		}
 
 		for (Message.MsgBean item : mEvent.mData) {
