@@ -59,6 +59,14 @@ public class OthersTest {
     }
 
     @Test
+    public void anotherTeachersPageCallsHerNumber() throws Exception {
+        Activity page = open(Phone.home(), "20002", 2);
+        Phone.waitUntil(() -> Phone.screen(page).contains("13900000002"));
+        page.findViewById(R.id.call_teacher).performClick();
+        assertEquals("tel:13900000002", Phone.lastStarted().getData().toString());
+    }
+
+    @Test
     public void theKindergartensPageShowsItsNameAndAddress() throws Exception {
         Activity page = open(Phone.home(), "301", 3);
         assertEquals(GardenInfoActivity.class, page.getClass());

@@ -55,7 +55,7 @@ public class PersonalTeacherFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.call_teacher:
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                intent.setData(Uri.parse("tel:" + getUser().user.RESPONSIBLEUSERPHONE));
+                intent.setData(Uri.parse("tel:" + mProfile.data.MOBILEPHONE));
                 startActivity(intent);
                 break;
             case R.id.send_msg:
