@@ -112,7 +112,6 @@ public class QlyFragement extends BaseListFragment<QlyInfoFeed> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -131,6 +130,7 @@ public class QlyFragement extends BaseListFragment<QlyInfoFeed> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Cursor cursor = (Cursor) parent.getItemAtPosition(position);
                 if (Boolean.parseBoolean(cursor.getString(3))) {
+                    final QlyInfo info = Cursor2QlyInfo(cursor);
                     ((BaseActivity) mActivity).showLoadingDialog();
                     getDataProvider().getApiService().findVideoMonitorLimit(getUser().user.userGuid, getUser().user.userKindId, new Callback<QlyLimitModel>() {
                         @Override
@@ -143,7 +143,7 @@ public class QlyFragement extends BaseListFragment<QlyInfoFeed> {
                                         myHandler.sendEmptyMessage(INITLOADER);
                                         if (qlyLimitModel.mData.state == 1) {
                                             Intent i = new Intent(mActivity, LiveVideoActivity.class);
-                                            i.putExtra("key:live_video_info", Cursor2QlyInfo(cursor));
+                                            i.putExtra("key:live_video_info", info);
                                             startActivity(i);
                                         } else {
                                             myHandler.sendEmptyMessage(SHOWTOAST);
@@ -155,7 +155,7 @@ public class QlyFragement extends BaseListFragment<QlyInfoFeed> {
                                         isRadio = false;
                                         if (qlyLimitModel.mData.state == 1) {
                                             Intent i = new Intent(mActivity, LiveVideoActivity.class);
-                                            i.putExtra("key:live_video_info", Cursor2QlyInfo(cursor));
+                                            i.putExtra("key:live_video_info", info);
                                             startActivity(i);
                                         } else {
                                             myHandler.sendEmptyMessage(SHOWTOAST);
@@ -185,7 +185,7 @@ public class QlyFragement extends BaseListFragment<QlyInfoFeed> {
                                         myHandler.sendEmptyMessage(CONTACTKIND);
                                         if (qlyLimitModel.mData.state == 1) {
                                             Intent i = new Intent(mActivity, LiveVideoActivity.class);
-                                            i.putExtra("key:live_video_info", Cursor2QlyInfo(cursor));
+                                            i.putExtra("key:live_video_info", info);
                                             startActivity(i);
                                         } else {
                                             myHandler.sendEmptyMessage(SHOWTOAST);
@@ -318,6 +318,7 @@ public class QlyFragement extends BaseListFragment<QlyInfoFeed> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         ButterKnife.reset(this);
     }
 
