@@ -357,7 +357,9 @@ public class RelatedmeFragment extends BaseListFragment<AboutmeModel> {
                             @Override
                             public void callBack() {
                                 if (mCommentsReplies != null){
-                                    mCommentsReplies.remove(i);
+                                    if (i < mCommentsReplies.size()) {
+                                        mCommentsReplies.remove(i);
+                                    }
                                     final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
                                     ContentProviderOperation.Builder builderItem = ContentProviderOperation.newUpdate(XxtyContract.Aboutme.buildUpdate(mUserGuid, mCommentId));
                                     builderItem.withValue("replylist", new Gson().toJson(mCommentsReplies));
