@@ -475,7 +475,8 @@ public class TalkDetailFragment extends BaseListFragment<PhotoCommentsFeed> {
 
     private SpannableString getClickableSpan(List<PhotoCommentsReply> replyList, final PhotoCommentsReply reply, String commentsId, int i, String CommentAccountId) {
         int len1 = reply.replyAccountName.length();
-        int len2 = reply.byreplyAccountName.length();
+        int len2 = StringUtils.isBlank(reply.byreplyAccountName) ? 0 : reply.byreplyAccountName.length();
+        int sep = StringUtils.isBlank(reply.byreplyAccountName) ? len1 : len1 + 4 + len2;
         int len3 = 0;
         if (!StringUtils.isBlank(reply.replyContent)) {
             len3 = reply.replyContent.length();
@@ -500,13 +501,13 @@ public class TalkDetailFragment extends BaseListFragment<PhotoCommentsFeed> {
                     , (sb.length() - len3 > 0 ? sb.length() - len3 : 0), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        ss.setSpan(new NoUnderlineSpan(), len1 + 4 + len2 + 1, sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new NoUnderlineSpan(), sep + 1, sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         ss.setSpan(new ReplyClickable(reply.replyAccountId, reply.replyAccountType)
                 , 0, len1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        ss.setSpan(new ForegroundColorSpan(0xff262626), len1 + 4 + len2 + 1, len1 + 4 + len2 + 2 + len3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(0xff262626), sep + 1, sep + 2 + len3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ss.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_4bc1d2)), 0, len1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
@@ -594,7 +595,7 @@ public class TalkDetailFragment extends BaseListFragment<PhotoCommentsFeed> {
                         Iterator<ClassBean.Comment> it = repliesList.iterator();
                         while (it.hasNext()) {
                             ClassBean.Comment tempobj = it.next();
-                            if (tempobj.REPLYID.equals(replyList.get(i).replyId)) {
+                            if (replyList.get(i).replyId.equals(tempobj.REPLYID)) {
                                 it.remove();
                             }
                         }
@@ -827,7 +828,10 @@ public class TalkDetailFragment extends BaseListFragment<PhotoCommentsFeed> {
                         @Override
                         public void success(ServerStatus photoPraise, Response response) {
 
-
+                            if (!photoPraise.isSuccess()) {
+                                Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             try {
                                 mActivity.getContentResolver().delete(XxtyContract.TalkAbout.buildUserIdUri(AccountId),
                                         "log_id=?", new String[]{alogId});
@@ -917,6 +921,7 @@ public class TalkDetailFragment extends BaseListFragment<PhotoCommentsFeed> {
         @Override
         public void onClick(View view) {
             logId = alogId;
+            addCommentsBtn.setOnClickListener(new TalkAddCommentClickListenerc());
             commentEt.setHint("有什么感想快来评论下吧 ...");
             TalkDetailActivity.commentAddType = 0;
             TalkDetailActivity.mTalkDetailActivity.toggleCommentsView();
