@@ -134,6 +134,7 @@ public class VideoStaggeredGridFragment extends BaseFragment implements AbsListV
                     }
                 }
 
+                refreshLayout.setRefreshing(false);
                 mIsLoadingData = false;
             }
 
