@@ -419,7 +419,7 @@ public class XxtyProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Deleting the base URI itself drops the whole database.
-        if(uri == XxtyContract.BASE_CONTENT_URI){
+        if(XxtyContract.BASE_CONTENT_URI.equals(uri)){
             deleteDatabase();
             notifyChange(uri);
             return 1;
