@@ -126,7 +126,7 @@ public class AudioService extends Service {
                             mSaveCurrentProgress = 0;
                             mSaveCurrent = 0;
                             if (mPreparedListener != null) {
-                                mediaPlayer.setOnPreparedListener(mPreparedListener);
+                                mPreparedListener.onPrepared(mediaPlayer);
                             }
                             mediaPlayer.start();//开始播放
                             setOnCompletionListener();
