@@ -73,7 +73,6 @@ public class UploadService extends Service {
      * @param event 网络状态
      */
     public void onEventMainThread(NetworkStateEvent event) {
-        running = false;
         excuteNext();
     }
 
