@@ -228,8 +228,11 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int secodaryProgress) {
         skbProgress.setSecondaryProgress(secodaryProgress);
-        int currentProgress = skbProgress.getMax()
-                * this.mediaPlayer.getCurrentPosition() / this.mediaPlayer.getDuration();
+        int duration = this.mediaPlayer.getDuration();
+        if (duration > 0) {
+            int currentProgress = skbProgress.getMax()
+                    * this.mediaPlayer.getCurrentPosition() / duration;
+        }
     }
 
     @Override
