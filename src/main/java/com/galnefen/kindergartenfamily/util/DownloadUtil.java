@@ -36,8 +36,7 @@ public class DownloadUtil {
             try {
                 if (cursor.moveToFirst()
                         && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                    String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    installApk(Uri.parse(localUri));
+                    installApk(mDownloadManager.getUriForDownloadedFile(id));
                 }
             } finally {
                 cursor.close();
@@ -71,7 +70,7 @@ public class DownloadUtil {
     private void installApk(Uri apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(apk, APK_MIME_TYPE);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(intent);
     }
 }
