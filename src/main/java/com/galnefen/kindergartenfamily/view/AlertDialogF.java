@@ -58,7 +58,7 @@ public class AlertDialogF extends Dialog implements View.OnClickListener{
 	public void setMessages(String msg) {
 		TextView s = new TextView(context);
 		s.setText(""+msg);
-		s.setTextSize(AndroidUtils.sp2px(context, 13));
+		s.setTextSize(13);
 		s.setTextColor(Color.BLACK);
 		msgLayout.addView(s);
 		msgLayout.setPadding(AndroidUtils.dip2px(context, 22), AndroidUtils.dip2px(context, 30), AndroidUtils.dip2px(context, 22), AndroidUtils.dip2px(context, 30));
