@@ -52,6 +52,12 @@ public class BrowsePhotoListAdapter extends BaseAdapter
 		}
 		imgId = new String[urls.length];
 		imgDescribe = new String[urls.length];
+		for (int i = 0; i < urls.length; i++)
+		{
+			url[i] = urls[i].getPhotoUrl();
+			imgId[i] = urls[i].getPhotoID();
+			imgDescribe[i] = urls[i].getPhotoDescribe();
+		}
 		this.context = context;
 		cbArray = new CheckBox[urls.length];
 		size = urls.length;
