@@ -96,7 +96,7 @@ public class SystemNotifyListViewAdapter extends BaseAdapter implements
 			if (sevemap.get(noti.getId()) != null)
 			{
 				int index = list.indexOf(noti);
-				Notification no = new Notification();
+				Notification no = noti;
 				no.setId(noti.getId());
 				no.setMessage(noti.getMessage());
 				no.setTitle(noti.getTitle());
