@@ -38,6 +38,7 @@ public class ProcessMediaChannel {
 	public void onProcessVideoData(byte[] data, int width, int height) {
 		try {
 			listener.deal();
+			mFrame = new FrameBean();
 			mFrame.height = height;
 			mFrame.width = width;
 			mFrame.pix = data;
