@@ -247,7 +247,7 @@ public class ImgDetailFragment extends BaseListFragment<PhotoCommentsFeed> {
         String info = StringUtils.fullWidthToHalfWidth(reply.replyAccountName + " 回复 " + reply.byreplyAccountName + "：" + reply.replyContent);
         SpannableString spanableInfo = new SpannableString(info);
         int len1 = reply.replyAccountName.length();
-        int len2 = reply.byreplyAccountName.length();
+        int len2 = String.valueOf(reply.byreplyAccountName).length();
         int len3 = reply.replyContent.length();
         spanableInfo.setSpan(new ReplyClickable(reply.replyAccountId, reply.replyAccountType), 0, len1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanableInfo.setSpan(new ByReplyClickable(reply.byreplyAccountId, reply.byreplyAccountType), len1 + 4, len1 + 4 + len2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
