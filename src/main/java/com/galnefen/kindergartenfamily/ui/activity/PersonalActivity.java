@@ -41,7 +41,7 @@ public class PersonalActivity extends ActionBarActivity {
         if (mUserId == null) {
             setTitle(R.string.title_activity_personal);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.personal_container, PersonalFragment.get()).commit();
+                    .replace(R.id.personal_container, PersonalFragment.get()).commit();
         } else if (mUserType == USER_TYPE_TEACHER) {
             setTitle(R.string.title_activity_personal_other);
             showTeacher();
@@ -56,7 +56,7 @@ public class PersonalActivity extends ActionBarActivity {
      */
     private void showTeacher() {
         final PersonalTeacherFragment fragment = new PersonalTeacherFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.personal_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.personal_container, fragment).commit();
         getSupportFragmentManager().executePendingTransactions();
 
         loadingDialog.show();
@@ -89,7 +89,7 @@ public class PersonalActivity extends ActionBarActivity {
         Bundle args = new Bundle();
         args.putString(PersonalFamilyFragment.KEY_OTHER_GUID, mUserId);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.personal_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.personal_container, fragment).commit();
         getSupportFragmentManager().executePendingTransactions();
 
         loadingDialog.show();

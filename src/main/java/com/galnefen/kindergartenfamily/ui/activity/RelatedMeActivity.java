@@ -42,7 +42,7 @@ public class RelatedMeActivity extends ActionBarActivity {
         ButterKnife.inject(this);
         setTitle(R.string.title_activity_about_me);
         mFragment = new RelatedmeFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, mFragment).commit();
 
         mCommentsEt.setHideView(mAddCommentRl);
 

@@ -26,7 +26,7 @@ public class TalkSelfActivity extends ActionBarActivity {
         setTitle("我的说说");
         setOkIconRes(R.drawable.home_icon_speach);
         EventBus.getDefault().post(new RefreshClass());
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,TalkAboutSelfListFragment.get(getUser_2().user.userGuid, 1)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout,TalkAboutSelfListFragment.get(getUser_2().user.userGuid, 1)).commit();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class VideoStaggeredGridActivity extends ActionBarActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.container, VideoStaggeredGridFragment.get(type), Tag)
+                .replace(R.id.container, VideoStaggeredGridFragment.get(type), Tag)
                 .commit();
     }
 

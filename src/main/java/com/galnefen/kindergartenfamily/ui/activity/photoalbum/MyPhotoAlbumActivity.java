@@ -47,7 +47,7 @@ public class MyPhotoAlbumActivity extends ActionBarActivity implements MyPhotoAl
 			args.putString(MyPhotoAlbumFragment.KEY_STUDENT_GUID, getUser_2().user.userGuid);
 		}
 		photoFragment.setArguments(args);
-		ft.add(R.id.container,photoFragment).commit();
+		ft.replace(R.id.container,photoFragment).commit();
 	}
 
 	
