@@ -124,9 +124,9 @@ public class UploadPicService extends Service {
 						Iterator<Map.Entry<String, UpLoadPicInfo>> it1 = uploadFailedInfoMap
 								.entrySet().iterator();
 						while (it1.hasNext()) {
-							Map.Entry<String, UpLoadPicInfo> entry = (Map.Entry<String, UpLoadPicInfo>) it1
+							Map.Entry<String, UpLoadPicInfo> entry = it1
 									.next();
-							failedData.add((UpLoadPicInfo) entry.getValue());
+							failedData.add(entry.getValue());
 						}
 					}
 					upDatas.removeAll(failedData); // 去除队列中的失败信息

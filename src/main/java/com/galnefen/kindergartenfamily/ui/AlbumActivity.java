@@ -138,7 +138,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 			Iterator<Map.Entry<String, List<String>>> iter = strs.entrySet()
 					.iterator();
 			do {
-				Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) iter
+				Map.Entry<String, List<String>> entry = iter
 						.next();
 				String absPath = entry.getKey().toString();
 				AlbumInfo album = new AlbumInfo();

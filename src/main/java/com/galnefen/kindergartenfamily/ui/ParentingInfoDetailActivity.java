@@ -119,7 +119,7 @@ public class ParentingInfoDetailActivity extends BaseActivity {
 
 						try {
 							if (response.getInt("m_istatus") == 1) {
-								JSONObject obj = (JSONObject) response
+								JSONObject obj = response
 										.getJSONObject("m_object");
 								news_datail_title.setText(obj
 										.getString("NEWSTITLE"));
@@ -135,7 +135,7 @@ public class ParentingInfoDetailActivity extends BaseActivity {
 
 									photoInfo = new ArrayList<PhotoInfo>();
 									for (int i = 0; i < pobj.length(); i++) {
-										JSONObject jo = (JSONObject) pobj
+										JSONObject jo = pobj
 												.getJSONObject(i);
 										PhotoInfo pi = new PhotoInfo();
 										pi.setPhotoPath(jo
