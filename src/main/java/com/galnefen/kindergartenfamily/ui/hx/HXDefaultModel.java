@@ -26,16 +26,16 @@ public class HXDefaultModel {
         return getPreferences().getBoolean(KEY_SETTING_MSG_SOUND, true);
     }
 
-    public void setSettingMsgSound(boolean paramBoolean) {
-        getPreferences().edit().putBoolean(KEY_SETTING_MSG_SOUND, paramBoolean).commit();
+    public void setSettingMsgSound(boolean enabled) {
+        getPreferences().edit().putBoolean(KEY_SETTING_MSG_SOUND, enabled).commit();
     }
 
     public boolean getSettingMsgVibrate() {
         return getPreferences().getBoolean(KEY_SETTING_MSG_VIBRATE, true);
     }
 
-    public void setSettingMsgVibrate(boolean paramBoolean) {
-        getPreferences().edit().putBoolean(KEY_SETTING_MSG_VIBRATE, paramBoolean).commit();
+    public void setSettingMsgVibrate(boolean enabled) {
+        getPreferences().edit().putBoolean(KEY_SETTING_MSG_VIBRATE, enabled).commit();
     }
 
     /** 是否使用环信联系人(通讯录) */
