@@ -228,11 +228,6 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int secodaryProgress) {
         skbProgress.setSecondaryProgress(secodaryProgress);
-        int duration = this.mediaPlayer.getDuration();
-        if (duration > 0) {
-            int currentProgress = skbProgress.getMax()
-                    * this.mediaPlayer.getCurrentPosition() / duration;
-        }
     }
 
     @Override
