@@ -1,6 +1,7 @@
 package com.galnefen.kindergartenfamily.exception;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.galnefen.kindergartenfamily.view.SToast;
 
@@ -44,6 +45,6 @@ public class FailureHandle {
         } else {
             msg = "请求失败(" + statusCode + ")";
         }
-        SToast.getInstance().showToast(context, msg, 0);
+        SToast.getInstance().showToast(context, msg, Toast.LENGTH_SHORT);
     }
 }

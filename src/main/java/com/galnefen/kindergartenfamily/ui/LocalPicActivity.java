@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galnefen.kindergartenfamily.imagecache.ImageLoader;
 import com.galnefen.kindergartenfamily.view.SToast;
@@ -77,7 +78,7 @@ public class LocalPicActivity extends BaseActivity implements View.OnClickListen
             info = (AlbumInfo) intent.getSerializableExtra("info");
         } else {
             SToast.getInstance().showToast(LocalPicActivity.this, "本相册为空",
-                    0);
+                    Toast.LENGTH_SHORT);
             emptyData.setVisibility(View.VISIBLE);
             info = new AlbumInfo();
         }
@@ -228,7 +229,7 @@ public class LocalPicActivity extends BaseActivity implements View.OnClickListen
         }else if(v==btnSure){
             if(photoUrlList.size()==0){
                 SToast.getInstance().showToast(LocalPicActivity.this, "您还没选择任何照片",
-                        0);
+                        Toast.LENGTH_SHORT);
             }else{
             Intent intent=new Intent();
             intent.putStringArrayListExtra("photoUrlList", photoUrlList);

@@ -124,9 +124,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void loginBtnClick() {
 		if (userName.getText().toString().equals("")) {
-			SToast.getInstance().showToast(this, "请输入用户名", 0);
+			SToast.getInstance().showToast(this, "请输入用户名", Toast.LENGTH_SHORT);
 		} else if (userPWD.getText().toString().equals("")) {
-			SToast.getInstance().showToast(this, "请输入密码", 0);
+			SToast.getInstance().showToast(this, "请输入密码", Toast.LENGTH_SHORT);
 
 		} else {
 
@@ -220,11 +220,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 						// ****************************** 请求失败
 						else {
-							SToast.getInstance().showToast(LoginActivity.this, response.getString("m_strMessage") + "", 0);
+							SToast.getInstance().showToast(LoginActivity.this, response.getString("m_strMessage") + "", Toast.LENGTH_SHORT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						SToast.getInstance().showToast(LoginActivity.this, "数据解析出错", 0);
+						SToast.getInstance().showToast(LoginActivity.this, "数据解析出错", Toast.LENGTH_SHORT);
 					} finally {
 						progressDialog.dismiss();
 					}

@@ -361,12 +361,12 @@ public class PersonalInfoActivity extends BaseActivity implements
 								SToast.getInstance().showToast(
 										PersonalInfoActivity.this,
 										response.getString("m_strMessage") + "",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							SToast.getInstance().showToast(
-									PersonalInfoActivity.this, "数据解析出错", 0);
+									PersonalInfoActivity.this, "数据解析出错", Toast.LENGTH_SHORT);
 						} finally {
 							progressDialog.dismiss();
 						}
@@ -422,12 +422,12 @@ public class PersonalInfoActivity extends BaseActivity implements
 								SToast.getInstance().showToast(
 										PersonalInfoActivity.this,
 										response.getString("m_strMessage") + "",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							SToast.getInstance().showToast(
-									PersonalInfoActivity.this, "数据解析出错", 0);
+									PersonalInfoActivity.this, "数据解析出错", Toast.LENGTH_SHORT);
 						} finally {
 							progressDialog.dismiss();
 						}
@@ -540,7 +540,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 						SToast.getInstance().showToast(
-								PersonalInfoActivity.this, "数据解析出错", 0);
+								PersonalInfoActivity.this, "数据解析出错", Toast.LENGTH_SHORT);
 					} finally {
 						progressDialog.dismiss();
 					}

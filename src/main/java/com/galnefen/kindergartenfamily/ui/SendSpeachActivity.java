@@ -169,7 +169,7 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 					sendPicAndMsg(speachContent);
 				} else {
 					progressDialog.dismiss();
-					Toast.makeText(SendSpeachActivity.this, "您的说说还没有内容哦", 0)
+					Toast.makeText(SendSpeachActivity.this, "您的说说还没有内容哦", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -702,7 +702,7 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 					addPicture(bmIV, mImageFilePath);
 
 				} else {
-					Toast.makeText(SendSpeachActivity.this, "照片没找到", 1).show();
+					Toast.makeText(SendSpeachActivity.this, "照片没找到", Toast.LENGTH_LONG).show();
 				}
 			} else if (requestCode == 0x0A) {// 返回多张图片
 				ArrayList<String> returnList = data
@@ -713,7 +713,7 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 						addPicture(bitmap,tmp);
 					}
 				} else {
-					Toast.makeText(SendSpeachActivity.this, "图片没找到", 1).show();
+					Toast.makeText(SendSpeachActivity.this, "图片没找到", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -737,7 +737,7 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 										SocializeException errorMsg, SHARE_MEDIA arg1) {
 									qzone.setChecked(false);
 									Toast.makeText(SendSpeachActivity.this, "授权出错",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 
 								}
 
@@ -777,7 +777,7 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 									SocializeException errorMsg, SHARE_MEDIA arg1) {
 								sina.setChecked(false);
 								Toast.makeText(SendSpeachActivity.this, "授权出错",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 
 							}
 
@@ -816,7 +816,7 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 									SocializeException errorMsg, SHARE_MEDIA arg1) {
 								q_weibo.setChecked(false);
 								Toast.makeText(SendSpeachActivity.this, "授权出错",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 
 							}
 
@@ -853,7 +853,7 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 					  appID, contentUrl).setCircleTitle("来自小禾苗的分享");
 					editor.putBoolean("wx_state", true);
 				}else{
-					Toast.makeText(SendSpeachActivity.this, "请先安装微信", 0).show();
+					Toast.makeText(SendSpeachActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
 					weixin.setChecked(false);
 					editor.putBoolean("wx_state", false);
 				}
