@@ -39,6 +39,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -269,29 +270,26 @@ public class MsgCenterFragment extends BaseListFragment<Message> {
 
 	private class MarkTagCallBack implements Callback<ServerStatus>{
 		private int readTag;
-		private String ids;
+		private List<String> ids;
 		public MarkTagCallBack(int readTag){
 			this.readTag = readTag;
 		}
 		public MarkTagCallBack(int readTag, String ids){
 			this(readTag);
-			this.ids = ids;
-		}
-		private boolean isMarked(Message.MsgBean item) {
-			return ids == null || Arrays.asList(ids.split(";")).contains(item.MSGLOGID);
+			this.ids = Arrays.asList(ids.split(";"));
 		}
 		@Override
 		public void success(com.galnefen.kindergartenfamily.data.api.model.ServerStatus serverStatus, Response response) {
 			if (serverStatus.isSuccess()) {
 				if(readTag==0){
 					for (Message.MsgBean item : mEvent.mData) {
-						if (isMarked(item)) item.setRead(false);
+						if (ids.contains(item.MSGLOGID)) item.setRead(false);
 					}
 					addUnread();
 				}else if(readTag==1){
 					clearUnread();
 					for (Message.MsgBean item : mEvent.mData) {
-						if (isMarked(item)) item.setRead(true);
+						if (ids.contains(item.MSGLOGID)) item.setRead(true);
 					}
 				}
 				Toast.makeText(mActivity, "标记成功", Toast.LENGTH_LONG).show();
