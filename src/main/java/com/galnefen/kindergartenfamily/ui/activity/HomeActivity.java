@@ -107,7 +107,7 @@ public class HomeActivity extends ActionBarActivity {
 	private boolean isPanelShow;
 	private int currentTabId;
 	private View currentView;
-	private AnimatorSet mainPanelAniSet = new AnimatorSet();
+	private AnimatorSet mainPanelAniSet;
 	private int currentHomeTabId;
 	private View currentHomeView;
 	private long backKeyPressedTime;
