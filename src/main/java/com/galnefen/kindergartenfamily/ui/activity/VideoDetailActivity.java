@@ -447,7 +447,6 @@ public class VideoDetailActivity extends ActionBarActivity {
                         break;
                     case R.id.video_detail_tag_commmets:
                         to = VideoCommentsListFragment.get(video);
-                        videoCommentsListFragment = ((VideoCommentsListFragment) to);
                         break;
                     default:
                         throw new UnsupportedOperationException("Unknown id: " + id);
