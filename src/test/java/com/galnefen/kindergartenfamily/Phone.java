@@ -149,4 +149,66 @@ public final class Phone {
             }
         }
     }
+
+    /**
+     * Touches the view at its centre as a finger would, through its window's own dispatch. Fails when the view is not
+     * shown, is 0 px, lies off the screen or under another view that would take the touch.
+     */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        String name = view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(name + " is not shown or 0 px: " + view.getWidth() + "x" + view.getHeight());
+        }
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        if (x < 0 || y < 0 || x >= screen.widthPixels || y >= screen.heightPixels) {
+            throw new AssertionError(name + " is off the screen at " + x + "," + y);
+        }
+        View top = topClickable(view.getRootView(), x, y);
+        if (top != null && !isAncestor(top, view) && !isAncestor(view, top)) {
+            throw new AssertionError(name + " lies under " + top);
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        int[] rootAt = new int[2];
+        root.getLocationOnScreen(rootAt);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x - rootAt[0], y - rootAt[1], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            idle(50);
+        }
+    }
+
+    /** The topmost shown view that takes touches at a point of the screen, or null. */
+    private static View topClickable(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth()
+                || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View top = topClickable(group.getChildAt(i), x, y);
+                if (top != null) {
+                    return top;
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
+    }
+
+    private static boolean isAncestor(View ancestor, View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (v == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
