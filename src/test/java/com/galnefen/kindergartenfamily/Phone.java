@@ -33,8 +33,15 @@ public final class Phone {
      * answered and their answers run first, so that they land before this test's screens start, not among them.
      */
     public static StubServer server() throws Exception {
-        if (server == null) {
+        // A test class with other Robolectric settings (WalkTest's graphics) runs in a sandbox of its own, with its own
+        // Phone: the server on the ports is kept JVM-wide, and the sandbox running now takes the ports over.
+        Object running = System.getProperties().get(StubServer.class.getName());
+        if (server == null || running != server) {
+            if (running != null) {
+                running.getClass().getMethod("stop").invoke(running);
+            }
             server = StubServer.start();
+            System.getProperties().put(StubServer.class.getName(), server);
         }
         quiet();
         server.reset();
