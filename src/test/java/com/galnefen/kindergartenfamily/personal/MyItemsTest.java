@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -103,8 +104,11 @@ public class MyItemsTest {
         Activity again = Phone.launch(new Intent(related, RelatedMeActivity.class));
         Phone.waitUntil(() -> listed(again, "谢谢王老师！"));
         assertTrue(!listed(again, "练了好几天呢"));
-        replyRow(again, "谢谢王老师！");
-        ((ListView) again.findViewById(R.id.list)).getChildAt(0).performClick();
+        View item = replyRow(again, "谢谢王老师！");
+        while (item.getParent() != again.findViewById(R.id.list)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
         Intent talk = Phone.lastStarted();
         assertEquals(TalkDetailActivity.class.getName(), talk.getComponent().getClassName());
         assertEquals("3003", ((TalkDetail) talk.getSerializableExtra("key:talk_detail_photo")).LOGID);
@@ -150,17 +154,19 @@ public class MyItemsTest {
         }
     }
 
-    /** The reply row with that text, the list scrolled to it (an item of "related to me" is taller than the screen). */
+    /** The reply row with that text, the list scrolled to the item that holds it. */
     private static TextView replyRow(Activity related, String text) {
         ListView list = (ListView) related.findViewById(R.id.list);
         for (int p = 0; p < list.getAdapter().getCount(); p++) {
             list.setSelection(p);
             Phone.idle(100);
-            ViewGroup rows = (ViewGroup) list.getChildAt(0).findViewById(R.id.comment_list);
-            for (int j = 0; j < rows.getChildCount(); j++) {
-                TextView row = (TextView) rows.getChildAt(j).findViewById(R.id.photo_comments_reply_tv);
-                if (row.getText().toString().endsWith(": " + text)) {
-                    return row;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ViewGroup rows = (ViewGroup) list.getChildAt(i).findViewById(R.id.comment_list);
+                for (int j = 0; j < rows.getChildCount(); j++) {
+                    TextView row = (TextView) rows.getChildAt(j).findViewById(R.id.photo_comments_reply_tv);
+                    if (row.getText().toString().endsWith(": " + text)) {
+                        return row;
+                    }
                 }
             }
         }
