@@ -62,7 +62,7 @@ public class WalkTest {
         Phone.touch(home.findViewById(R.id.action_bar_ok));
         assertEquals(SettingsActivity.class.getName(), Phone.lastStarted().getComponent().getClassName());
         Phone.touch(home.findViewById(R.id.home_add));
-        Phone.quiet();
+        Phone.waitUntil(() -> home.findViewById(R.id.home_fun_bj).isShown());
         Phone.idle(400);
         Phone.touch(home.findViewById(R.id.home_fun_bj));
         assertEquals(NewsActivity.class.getName(), Phone.lastStarted().getComponent().getClassName());
