@@ -174,12 +174,12 @@ public final class Phone {
         if (x < 0 || y < 0 || x >= screen.widthPixels || y >= screen.heightPixels) {
             throw new AssertionError(name + " is off the screen at " + x + "," + y);
         }
-        View top = topClickable(view.getRootView(), x, y);
+        View root = view.getRootView();
+        View top = topClickable(root, x, y);
         if (top != null && !isAncestor(top, view) && !isAncestor(view, top)) {
             throw new AssertionError(name + " lies under " + top);
         }
         long now = android.os.SystemClock.uptimeMillis();
-        View root = view.getRootView();
         int[] rootAt = new int[2];
         root.getLocationOnScreen(rootAt);
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {

@@ -61,7 +61,7 @@ public class StartTest {
     }
 
     /** The start button shown on one of the pager's pages, or null. */
-    private static View startButton(ViewPager pager) {
+    static View startButton(ViewPager pager) {
         View shown = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View button = pager.getChildAt(i).findViewById(R.id.fragment_guide_start_btn);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 
 import com.galnefen.kindergartenfamily.ui.R;
@@ -38,7 +37,7 @@ public class WalkTest {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         Phone.idle(100);
-        Phone.touch(shown(pager));
+        Phone.touch(StartTest.startButton(pager));
         Activity login = Phone.follow();
         assertEquals(LoginActivity.class, login.getClass());
 
@@ -71,17 +70,5 @@ public class WalkTest {
     private static void tab(Activity home, int tab, String text) throws Exception {
         Phone.touch(home.findViewById(tab));
         Phone.waitUntil(() -> Phone.screen(home).contains(text));
-    }
-
-    /** The guide page's start button that is shown. */
-    private static View shown(ViewPager pager) {
-        View shown = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View button = pager.getChildAt(i).findViewById(R.id.fragment_guide_start_btn);
-            if (button.isShown()) {
-                shown = button;
-            }
-        }
-        return shown;
     }
 }
