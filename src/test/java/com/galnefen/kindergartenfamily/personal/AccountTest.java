@@ -114,6 +114,18 @@ public class AccountTest {
         assertEquals("HomeActivity", Phone.home("13800000001", "777777").getClass().getSimpleName());
     }
 
+    /** A reset that the server refuses keeps the screen open and says why. */
+    @Test
+    public void aRefusedPasswordResetSaysWhyAndStays() throws Exception {
+        Activity reset = Phone.launch(ResetPwdActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ResetPwdActivity.class).putExtra(ResetPwdActivity.KEY_TEL, "13900000009"));
+        ((EditText) reset.findViewById(R.id.new_pwd)).setText("777777");
+        ((EditText) reset.findViewById(R.id.new_pwd_again)).setText("777777");
+        reset.findViewById(R.id.reset_pwd_submit).performClick();
+        Phone.waitUntil(() -> "该手机号未绑定账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.isFinishing());
+    }
+
     /** A sub-account added from settings logs in, has no sub-account row, and is gone once deleted. */
     @Test
     public void subAccountIsAddedLogsInAndIsDeleted() throws Exception {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.galnefen.kindergartenfamily.ui.R;
 import com.galnefen.kindergartenfamily.ui.XxtyApp;
 import com.galnefen.kindergartenfamily.ui.activity.VideoDetailActivity;
 import com.galnefen.kindergartenfamily.ui.activity.VideoStaggeredGridActivity;
+import com.galnefen.kindergartenfamily.ui.provider.XxtyContract;
 import com.galnefen.kindergartenfamily.ui.widget.Player;
 
 import org.junit.Before;
@@ -138,6 +141,27 @@ public class VideosTest {
         Phone.waitUntil(() -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
         Phone.waitUntil(() -> Phone.texts(detail.findViewById(R.id.list)).contains("一起学"));
         assertEquals(4, comments().size());
+    }
+
+    /** Categories stored on an earlier visit show at once, before the server's answer comes. */
+    @Test
+    public void storedCategoriesShowBeforeTheServerAnswers() throws Exception {
+        final Activity home = Phone.home();
+        ContentValues stored = new ContentValues();
+        stored.put("user_id", GUID);
+        stored.put("video_type_id", "499");
+        stored.put("video_type_name", "手工");
+        home.getContentResolver().insert(XxtyContract.VideoAlbum.CONTENT_URI, stored);
+        home.findViewById(R.id.tab_img_video).performClick();
+        Phone.idle(100);
+        home.findViewById(R.id.action_bar_cb_mid).performClick();
+        // the main thread runs with its clock held: the refresh, posted 240 ms on, does not start
+        long end = System.currentTimeMillis() + 5000;
+        while (!Phone.screen(home).contains("手工") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(Phone.screen(home).contains("手工"));
     }
 
     // ---- helpers ----

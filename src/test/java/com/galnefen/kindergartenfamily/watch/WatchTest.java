@@ -298,6 +298,17 @@ public class WatchTest {
         Phone.idle(100);
     }
 
+    @Test
+    public void switchingDormancyOnWithTheShownTimeTurnsItOnAtThatTime() throws Exception {
+        WatchSettingsActivity settings = openSettings(openWatch(Phone.home()));
+        assertEquals("六,日;22:30", text(settings, R.id.watch_set_dormant));
+        click(settings, R.id.setting_dormant);
+        waitForToast("定时关机已设置");
+        WatchConfig config = watchConfig();
+        assertTrue(config.watchConfig.getshutPowerMode());
+        assertEquals("周六,周日;22:30", config.watchConfig.shutPowerTime);
+    }
+
     // ---- helpers ----
 
     /** A tap, after the main thread has run what the last tap posted (ButterKnife re-enables clicks so). */

@@ -42,6 +42,10 @@ public class ResetPwdActivity extends ActionBarActivity {
                 getDataProvider().getApiService().updatePassWord(tel, newPwd.getText().toString(), "android", new Callback<ServerStatus>() {
                     @Override
                     public void success(ServerStatus serverStatus, Response response) {
+                        if (!serverStatus.isSuccess()) {
+                            Toast.makeText(ResetPwdActivity.this, serverStatus.message, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(ResetPwdActivity.this, "重置成功，请重新登陆", Toast.LENGTH_SHORT).show();
                         finish();
                     }

@@ -281,6 +281,30 @@ public class WatchSettingsActivity extends ActionBarActivity {
 													settingDormant.setChecked(!isCheck);
 												}
 											});
+						}else {
+							// 已有定时时间: 按这个时间打开定时关机
+							getWatchDataProvider().getApiService()
+									.setShutPowerTime(MIEI, "周" + shutPowerTime.replace(",", ",周"),
+											new Callback<ServerStatus>() {
+
+												@Override
+												public void success(
+														ServerStatus serverStatus,
+														Response response) {
+													makeToast(""+serverStatus.message);
+													if(!serverStatus.isSuccess()){
+														isFailureDormant=true;
+														settingDormant.setChecked(!isCheck);
+													}
+												}
+
+												@Override
+												public void failure(RetrofitError error) {
+													makeToast(""+error.toString());
+													isFailureDormant=true;
+													settingDormant.setChecked(!isCheck);
+												}
+											});
 						}
 					}else {
 						if(isDormant){
@@ -339,6 +363,8 @@ public class WatchSettingsActivity extends ActionBarActivity {
 					String str = data.getStringExtra("weekday");
 					shutPowerTime = str;
 					mSetDormant.setText(shutPowerTime);
+					// 定时已在 WatchDormantActivity 里设置: 这次打开开关不再发请求
+					isFirstDormant = !settingDormant.isChecked();
 					settingDormant.setChecked(true);
 				}
 			}

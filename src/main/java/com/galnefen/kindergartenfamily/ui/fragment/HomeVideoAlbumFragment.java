@@ -59,10 +59,10 @@ public class HomeVideoAlbumFragment extends BaseListFragment<VideoTypeFeed>
         @SuppressWarnings("ConstantConditions")
         VideoAlbumAdapter albumAdapter = new VideoAlbumAdapter(mActivity);
         setCursorAdapter(albumAdapter);
+        userid = getUser().user.userGuid;
         initLoader();
         refresh();
 
-        userid = getUser().user.userGuid;
         mListView.setOnItemClickListener(this);
         mListView.setDivider(null);
     }

@@ -141,6 +141,7 @@ public class AudioService extends Service {
                     @Override
                     public void failure(RetrofitError error) {
                         Toast.makeText(AudioService.this, "添加播放次数失败", Toast.LENGTH_SHORT).show();
+                        success(null, null);// 次数没记上, 故事照样播放
                     }
                 });
     }
