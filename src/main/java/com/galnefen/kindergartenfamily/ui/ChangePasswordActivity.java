@@ -108,7 +108,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 super.onSuccess(statusCode, response);
                 try {
                     if (response.getInt("m_istatus") == 1) {
-                        loginEdit.putString("userPWD", new_password_et.getText().toString().trim() + "");
+                        loginEdit.putString("userPWD", loginShared.getBoolean("isSave", false) ? new_password_et.getText().toString().trim() + "" : "");
                         loginEdit.commit();
                         SToast.getInstance().showToast(ChangePasswordActivity.this, "修改密码成功", Gravity.NO_GRAVITY);
                         finish();

@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 							loginEdit.putBoolean("isSave", isSave.isChecked());
 							loginEdit.putString("userName", "" + userName.getText().toString());
-							loginEdit.putString("userPWD", "" + userPWD.getText().toString());
+							loginEdit.putString("userPWD", isSave.isChecked() ? "" + userPWD.getText().toString() : "");
 							loginEdit.putBoolean("isLogined", true);
 
 							loginEdit.putString("stuName", new StringBuilder().append(stuName).toString());

@@ -44,6 +44,7 @@ public class MeiRiKeCheng extends BaseActivity{
 	private TextView tvdate;//日期文本
 	
 	private ImageView ivDisplay;
+	private TextView tvText;//文本内容
 	private List<MeiRiShiPuAndKeCheng> beans;
 	private String[] imgId;
 	private String[] imgDescribe;
@@ -60,6 +61,7 @@ public class MeiRiKeCheng extends BaseActivity{
 		btnBack = (ImageButton)findViewById(R.id.mrkc_include).findViewById(R.id.tit_back);
 		btnChoice = (Button)findViewById(R.id.mrkc_date);
 		ivDisplay = (ImageView)findViewById(R.id.mrkc_image);
+		tvText = (TextView)findViewById(R.id.mrkc_text);
 		beans = new ArrayList<MeiRiShiPuAndKeCheng>();
 		
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -170,6 +172,7 @@ public class MeiRiKeCheng extends BaseActivity{
 						if (showFlag.endsWith("0")) {
 							// 文本
 							MeiRiKeCheng.this.showFlag = 0;
+							StringBuilder text = new StringBuilder();
 							JSONArray jsonArray = jsonObject.getJSONArray("DATA");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject object = jsonArray.getJSONObject(i);
@@ -177,8 +180,9 @@ public class MeiRiKeCheng extends BaseActivity{
 								String content = object.getString("CONTENT");
 								MeiRiShiPuAndKeCheng bean = new MeiRiShiPuAndKeCheng(title, content);
 								beans.add(bean);
+								text.append(title).append("\n").append(content).append("\n\n");
 							}
-							
+							tvText.setText(text);
 						} else if (showFlag.endsWith("1")) {
 							// 图片
 							MeiRiKeCheng.this.showFlag = 1;
@@ -196,7 +200,9 @@ public class MeiRiKeCheng extends BaseActivity{
 							imgId[i] = String.valueOf(i);
 							imgDescribe[i] = String.valueOf(i);
 						}
-						if (!beans.isEmpty()) {
+						ivDisplay.setVisibility(MeiRiKeCheng.this.showFlag == 1 ? View.VISIBLE : View.GONE);
+						tvText.setVisibility(MeiRiKeCheng.this.showFlag == 0 ? View.VISIBLE : View.GONE);
+						if (MeiRiKeCheng.this.showFlag == 1 && !beans.isEmpty()) {
 							ImageLoader.getInstance().displayImage(beans.get(0).getUrl(), ivDisplay);
 						}
 						

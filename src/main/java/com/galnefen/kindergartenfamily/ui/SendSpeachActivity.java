@@ -349,6 +349,9 @@ public class SendSpeachActivity extends BaseActivity implements OnClickListener 
 				
 					} else {
 						System.out.println("fail");
+						progressDialog.dismiss();
+						Toast.makeText(SendSpeachActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					progressDialog.dismiss();
 				} catch (JSONException e) {
