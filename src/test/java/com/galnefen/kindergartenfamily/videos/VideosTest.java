@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.os.Looper;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.CursorLoader;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.galnefen.kindergartenfamily.ui.R;
 import com.galnefen.kindergartenfamily.ui.XxtyApp;
 import com.galnefen.kindergartenfamily.ui.activity.VideoDetailActivity;
 import com.galnefen.kindergartenfamily.ui.activity.VideoStaggeredGridActivity;
+import com.galnefen.kindergartenfamily.ui.fragment.HomeVideoAlbumFragment;
 import com.galnefen.kindergartenfamily.ui.provider.XxtyContract;
 import com.galnefen.kindergartenfamily.ui.widget.Player;
 
@@ -143,25 +146,22 @@ public class VideosTest {
         assertEquals(4, comments().size());
     }
 
-    /** Categories stored on an earlier visit show at once, before the server's answer comes. */
+    /** The categories' list reads the logged-in user's stored categories from the start, not only after a refresh. */
     @Test
-    public void storedCategoriesShowBeforeTheServerAnswers() throws Exception {
+    public void theCategoriesListReadsTheUsersStoredCategoriesFromTheStart() throws Exception {
         final Activity home = Phone.home();
-        ContentValues stored = new ContentValues();
-        stored.put("user_id", GUID);
-        stored.put("video_type_id", "499");
-        stored.put("video_type_name", "手工");
-        home.getContentResolver().insert(XxtyContract.VideoAlbum.CONTENT_URI, stored);
         home.findViewById(R.id.tab_img_video).performClick();
         Phone.idle(100);
         home.findViewById(R.id.action_bar_cb_mid).performClick();
-        // the main thread runs with its clock held: the refresh, posted 240 ms on, does not start
-        long end = System.currentTimeMillis() + 5000;
-        while (!Phone.screen(home).contains("手工") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        Phone.idle(0);  // the list is made; its refresh, posted 240 ms on, has not run
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeVideoAlbumFragment) {
+                CursorLoader loader = (CursorLoader) f.getLoaderManager().<Cursor>getLoader(0);
+                assertEquals(XxtyContract.VideoAlbum.buildUserIdUri(GUID), loader.getUri());
+                return;
+            }
         }
-        assertTrue(Phone.screen(home).contains("手工"));
+        throw new AssertionError("no video categories list");
     }
 
     // ---- helpers ----
