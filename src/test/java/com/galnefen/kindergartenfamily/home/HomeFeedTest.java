@@ -64,9 +64,9 @@ public class HomeFeedTest {
         AbsListView types = popupList();
         assertEquals("[ [清除筛选],  [晨检],  [食谱记录],  [视频],  [照片],  [资讯]]", Lists.all(types));
         Lists.click(types, "照片");
-        Phone.waitUntil(() -> !Lists.all(feed).contains("乐乐今天晨检正常"));
+        // (the list empties before the filtered items come)
+        Phone.waitUntil(() -> !Lists.all(feed).contains("乐乐今天晨检正常") && Lists.all(feed).contains("秋季亲子运动会照片已上传"));
         assertEquals(2, Lists.rows(feed).size()); // the header and the one photo item
-        assertTrue(Lists.all(feed).contains("秋季亲子运动会照片已上传"));
         assertTrue(Phone.screen(home).contains("[照片]")); // the filter's title
     }
 
